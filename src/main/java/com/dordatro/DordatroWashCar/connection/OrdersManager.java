@@ -1,0 +1,283 @@
+package com.dordatro.DordatroWashCar.connection;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.dordatro.DordatroWashCar.DordatroApplication;
+import com.dordatro.DordatroWashCar.model.UserInfoBean;
+import com.dordatro.DordatroWashCar.ui.activity.FreeOrdersActivity;
+import com.dordatro.DordatroWashCar.ui.activity.OrderRecordActivity;
+import com.dordatro.DordatroWashCar.ui.activity.PaySuccessResultActivity;
+import com.dordatro.DordatroWashCar.utils.FormatUtils;
+import com.dordatro.DordatroWashCar.utils.NetUtils;
+import com.dordatro.DordatroWashCar.utils.ToastUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class OrdersManager {
+
+    private final static String TAG = "OrdersManager";
+    /**
+     * This is an eagerly created singleton. The instance methods are reached through
+     * getInstance().
+     */
+    private final static OrdersManager mOrdersManager = new OrdersManager();
+
+    /**
+     * When offline, this shows a toast and returns, and neither listener is called. Otherwise it
+     * shows the loading view and queues a POST. Handler message 2 is sent about 500 ms after
+     * either a response or an error. The method always returns null.
+     */
+    public static Object doRequestNetWork(final Context context, String url,
+                                          final Map<String, String> params, final onSuccessListener successListener,
+                                          final onErrorListener errorListener) {
+
+        if (!NetUtils.isConnected(context)) {
+            ToastUtils.showCustomToast(context, 1, "请检查网络", 500);
+        } else {
+            ToastUtils.showLoadingView(context);
+            StringRequest request = new StringRequest(Request.Method.POST, url,
+                    new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        Thread.sleep(500);
+                                        DordatroApplication.getHandler().sendEmptyMessage(2);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }).start();
+                            if (successListener != null)
+                                successListener.doSuccess(response);
+                        }
+                    }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                Thread.sleep(500);
+                                DordatroApplication.getHandler().sendEmptyMessage(2);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
+                    if (errorListener != null)
+                        errorListener.doError(error);
+                }
+
+            }) {
+
+                @Override
+                protected Map<String, String> getParams()
+                        throws AuthFailureError {
+                    // With null params, Volley's default parameters are used.
+                    return params != null ? params : super.getParams();
+                }
+            };
+            // Each attempt times out after 20 s with default retries, so a POST may be delivered
+            // more than once.
+            request.setRetryPolicy(new DefaultRetryPolicy(20000,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            RequestManager.getRequestQueue().add(request);
+        }
+        return null;
+    }
+
+    private OrdersManager() {
+    }
+
+    private void doOnApiServerNotResponse(Context context, VolleyError error, String url) {
+        Map<String, String> errorParams = new HashMap<>();
+        int startUrl = url.indexOf("/", 8);
+        int endUrl = url.indexOf("?");
+        String requestInterface = url.substring(startUrl + 1, endUrl);
+        // The posted value carries its own "error_info=" prefix. When error is non-null, its
+        // message replaces the default text.
+        String errorInfo = "error_info=" + "API服务器无响应," + requestInterface
+                + FormatUtils.getFormatDate2MinuteHasYear(System.currentTimeMillis());
+        if (error != null) {
+            errorInfo = "error_info=" + error.getLocalizedMessage()
+                    + requestInterface
+                    + FormatUtils.getFormatDate2MinuteHasYear(System.currentTimeMillis());
+        }
+        errorParams.put("error_info", errorInfo);
+        // The report goes through doRequestNetWork, so it also shows the loading view and is
+        // skipped entirely when offline.
+        doRequestNetWork(context, "http://api.example/error.php",
+                errorParams, new onSuccessListener() {
+                    @Override
+                    public Object doSuccess(String response) {
+                        System.out.println("提交log成功");
+                        return null;
+                    }
+
+                }, new onErrorListener() {
+                    @Override
+                    public Object doError(VolleyError error) {
+                        System.out.println("提交log失败");
+                        return null;
+                    }
+                });
+    }
+
+    public static OrdersManager getInstance() {
+        return mOrdersManager;
+    }
+
+    /**
+     * 创建洗车订单
+     */
+    public void createWashOrders(final Context context, String url,
+                                 Map<String, String> params) {
+        // context must be an Activity, or the cast throws ClassCastException. On success, only a
+        // FreeOrdersActivity proceeds to toResult; any other activity gets no action.
+        doRequestNetWork(context, url, params, new onSuccessListener() {
+            @Override
+            public Object doSuccess(String response) {
+                Log.i(TAG, "createWashOrders response:" + response);
+                // A true result from parseErrorInfo is treated as success.
+                if (RequestUtils.parseErrorInfo(response)) {
+                    Activity mActivity = (Activity) context;
+                    if (mActivity instanceof FreeOrdersActivity) {
+                        FreeOrdersActivity act = (FreeOrdersActivity) context;
+                        act.toResult();
+                    }
+                } else {
+                    ToastUtils.showShort(context, "去支付失败");
+                }
+                return null;
+            }
+
+        }, new onErrorListener() {
+            @Override
+            public Object doError(VolleyError error) {
+                ToastUtils.showShort(context, "创建订单失败");
+                return null;
+            }
+        });
+    }
+
+    /**
+     * 刷新用户基本信息
+     */
+    public void refreshUserInfo(final Context context, String url, Map<String, String> params) {
+        // Any exception while parsing or saving shows a toast built from the raw response. Network
+        // errors produce no feedback.
+        doRequestNetWork(context, url, params, new onSuccessListener() {
+            @Override
+            public Object doSuccess(String response) {
+                try {
+                    if (RequestUtils.parseErrorInfo(response)) {
+                        UserInfoBean mUserInfoBean = JSON.parseObject(response,
+                                UserInfoBean.class);
+                        UserManager.refreshSaveUserInfo(context,
+                                mUserInfoBean.getData(), response);
+                    } else {
+                        UserManager.showToast(response, context);
+
+                    }
+                } catch (Exception e) {
+                    UserManager.showToast(response, context);
+                }
+
+                return null;
+            }
+
+        }, new onErrorListener() {
+            @Override
+            public Object doError(VolleyError error) {
+
+                return null;
+            }
+        });
+    }
+
+    /*
+     * 洗车订单去付款
+     */
+    public void washOrdertoPay(final Context context, String url,
+                               Map<String, String> params, final int pay_type) {
+        doRequestNetWork(context, url, params, new onSuccessListener() {
+            @Override
+            public Object doSuccess(String response) {
+                Log.i(TAG, response);
+                if (RequestUtils.parseErrorInfo(response)) {
+                    // context must be an OrderRecordActivity, otherwise a ClassCastException is
+                    // thrown. pay_type is passed on as a string.
+                    OrderRecordActivity act = (OrderRecordActivity) context;
+                    act.toPay(response, pay_type + "");
+                } else {
+                    ToastUtils.showShort(context, "1去付款失败");
+                }
+                return null;
+            }
+
+        }, new onErrorListener() {
+            @Override
+            public Object doError(VolleyError error) {
+                Log.i(TAG, error + "");
+                ToastUtils.showShort(context, "2去付款失败");
+                return null;
+            }
+        });
+    }
+
+    /*
+     * 支付完成
+     */
+    public void payComplete(final Context context, String url,
+                            Map<String, String> params) {
+        doRequestNetWork(context, url, params, new onSuccessListener() {
+            @Override
+            public Object doSuccess(String response) {
+
+                if (RequestUtils.parseErrorInfo(response)) {
+                    Activity activity = (Activity) context;
+                    // context must be an Activity for this cast.
+                    PaySuccessResultActivity.start((Activity) context);
+                } else {
+                    ToastUtils.showShort(context, "支付失败");
+                    Log.i(TAG, "paycomplete dosuccess");
+                }
+                return null;
+            }
+
+        }, new onErrorListener() {
+            @Override
+            public Object doError(VolleyError error) {
+                ToastUtils.showShort(context, "支付失败");
+                Log.i(TAG, "paycomplete doerror");
+                error.printStackTrace();
+                return null;
+            }
+        });
+    }
+
+    /**
+     * The returned Object is ignored by doRequestNetWork.
+     */
+    public interface onSuccessListener {
+        Object doSuccess(String response);
+    }
+
+    public interface onErrorListener {
+        Object doError(VolleyError error);
+    }
+}

@@ -1,0 +1,4 @@
+package com.dordatro.DordatroWashCar.connection;
+
+public class THBCLass {
+}

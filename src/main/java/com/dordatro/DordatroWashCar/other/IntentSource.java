@@ -1,0 +1,8 @@
+package com.dordatro.DordatroWashCar.other;
+
+public enum IntentSource {
+  NATIVE_APP_INTENT,
+  PRODUCT_SEARCH_LINK,
+  ZXING_LINK,
+  NONE
+}

@@ -1,0 +1,147 @@
+package com.dordatro.DordatroWashCar.ui.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.TextView;
+
+import com.dordatro.DordatroWashCar.DordatroApplication;
+import com.dordatro.DordatroWashCar.R;
+import com.dordatro.DordatroWashCar.base.BaseActivity;
+import com.dordatro.DordatroWashCar.utils.DensityUtils;
+import com.dordatro.DordatroWashCar.utils.NetUtils;
+import com.dordatro.DordatroWashCar.utils.SPUtils;
+import com.dordatro.DordatroWashCar.utils.ToastUtils;
+
+/**
+ * 积分商城
+ */
+public class ScoreStoreActivity extends BaseActivity {
+	private WebView mWebView;
+	private Context mContext;
+
+	public ScoreStoreActivity() {
+		super();
+		setHasTitle(true);
+	}
+
+	@Override
+	protected void fillData() {
+		if (NetUtils.isConnected(mContext)) {
+			mWebView.loadUrl("http://shop.example/Index/score_shop/uid/"
+					+ SPUtils.get(mContext, "user_id", -1));
+		}
+	}
+
+	@Override
+	protected void implementsListener() {
+	}
+
+	@Override
+	protected void findViewById() {
+		TextView tv_center_title = (TextView) getTitleView().findViewById(
+				R.id.tv_center_title);
+		tv_center_title.setText("积分商城");
+		tv_center_title.setTextColor(0xff352e3a);
+		tv_center_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
+		addReturnArrow();
+		TextView tv_label = new TextView(mContext);
+		tv_label.setText("确定");
+		tv_label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+		tv_label.setTextColor(0xff322a37);
+		LayoutParams tv_label_lp = new LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		tv_label_lp.rightMargin = DensityUtils.dp2px(mContext, 15);
+		tv_label.setLayoutParams(tv_label_lp);
+		getRightTitleLayout().removeAllViews();
+		getRightTitleLayout().addView(tv_label);
+		tv_label.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ScoreStoreActivity.this.finish();
+			}
+		});
+		getRightTitleLayout().setVisibility(View.INVISIBLE);
+	}
+
+	private void addReturnArrow() {
+		ImageView arrow = new ImageView(this);
+		arrow.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		LayoutParams arrow_lp = new LayoutParams(
+				DensityUtils.dp2px(this, 23), DensityUtils.dp2px(this, 23));
+		arrow_lp.gravity = Gravity.CENTER_VERTICAL;
+		arrow_lp.leftMargin = DensityUtils.dp2px(this, 15);
+		arrow.setLayoutParams(arrow_lp);
+		arrow.setImageResource(R.drawable.back_button_selector);
+		getLeftTitleLayout().addView(arrow);
+	}
+
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	protected View initView(Bundle savedInstanceState) {
+		mContext = this;
+		LinearLayout ll_base = new LinearLayout(mContext);
+		ll_base.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout.LayoutParams ll_base_lp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
+		ll_base.setLayoutParams(ll_base_lp);
+		mWebView = new WebView(mContext);
+		mWebView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		ll_base.addView(mWebView);
+		mWebView.setWebChromeClient(new WebChromeClient());
+		mWebView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				super.onPageStarted(view, url, favicon);
+				ToastUtils.showLoadingView(mContext);
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				// message 2 hides the loading view
+				DordatroApplication.getHandler().sendEmptyMessage(2);
+			}
+		});
+		mWebView.setVerticalScrollBarEnabled(false);
+		WebSettings mWebSettings = mWebView.getSettings();
+		mWebSettings.setSupportZoom(false);
+		mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		mWebSettings.setJavaScriptEnabled(true);
+		mWebSettings.setSupportMultipleWindows(false);
+		return ll_base;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mWebView.destroy();
+		mWebView = null;
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (mWebView.canGoBack()) {
+			mWebView.goBack();
+		} else {
+			super.onBackPressed();
+		}
+	}
+}
