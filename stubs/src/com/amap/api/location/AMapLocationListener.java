@@ -1,0 +1,9 @@
+// Stand-in for the old AMap location SDK's AMapLocationListener: an Android LocationListener that
+// also receives AMap fixes. It is a stand-in, not the real SDK interface.
+package com.amap.api.location;
+
+import android.location.LocationListener;
+
+public interface AMapLocationListener extends LocationListener {
+	void onLocationChanged(AMapLocation location);
+}
