@@ -39,6 +39,13 @@ public class StubServer {
 	static synchronized void register() {
 		ROUTES.clear();
 		Users.register(ROUTES);
+		HomeApi.register(ROUTES);
+		AddressApi.register(ROUTES);
+		CarsApi.register(ROUTES);
+		OrdersApi.register(ROUTES);
+		OldWashApi.register(ROUTES);
+		VipApi.register(ROUTES);
+		RecordsApi.register(ROUTES);
 	}
 
 	/** Forgets every user, car, order...: the state a fresh server has. */

@@ -32,17 +32,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.amap.api.maps2d.model.LatLng;
 import com.dordatro.DordatroWashCar.R;
-import com.dordatro.DordatroWashCar.application.DordatroApplication;
+import com.dordatro.DordatroWashCar.DordatroApplication;
 import com.dordatro.DordatroWashCar.base.BaseActivity;
 import com.dordatro.DordatroWashCar.connection.OrdersManager;
 import com.dordatro.DordatroWashCar.connection.RequestUtils;
 import com.dordatro.DordatroWashCar.connection.UserManager;
-import com.dordatro.DordatroWashCar.domain.CouponData;
-import com.dordatro.DordatroWashCar.domain.MyCarData;
-import com.dordatro.DordatroWashCar.domain.PayResult;
+import com.dordatro.DordatroWashCar.model.CouponData;
+import com.dordatro.DordatroWashCar.model.MyCarData;
+import com.dordatro.DordatroWashCar.model.PayResult;
 import com.dordatro.DordatroWashCar.domain.WashOrderCommitOrder;
-import com.dordatro.DordatroWashCar.domain.WashPriceItem;
-import com.dordatro.DordatroWashCar.ui.ReboundScrollView;
+import com.dordatro.DordatroWashCar.model.BusinessItemModel;
+import com.dordatro.DordatroWashCar.ui.widget.ReboundScrollView;
+import com.dordatro.DordatroWashCar.ui.activity.MainActivity;
+import com.dordatro.DordatroWashCar.ui.activity.MyCarsActivity;
+import com.dordatro.DordatroWashCar.ui.activity.MyCouponActivity;
+import com.dordatro.DordatroWashCar.ui.activity.UsuallyAddressActivity;
 import com.dordatro.DordatroWashCar.utils.DensityUtils;
 import com.dordatro.DordatroWashCar.utils.EncryptUtils;
 import com.dordatro.DordatroWashCar.utils.KeyBoardUtils;
@@ -148,8 +152,9 @@ public class ActLoveWashCarActivity extends BaseActivity {
 	
 	@Override
 	protected void fillData() {
-		MainActivity act=(MainActivity) StackUtils.getStackManager().getFirstActivity();
-		mLatLng=act.getLocationLL();
+		// 当前位置取首页 MainFragment 存下的 lat/lng
+		String lat = (String) SPUtils.get(this, "lat", ""), lng = (String) SPUtils.get(this, "lng", "");
+		mLatLng = TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng) ? null : new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
 	}
 
 	@Override
@@ -504,10 +509,10 @@ public class ActLoveWashCarActivity extends BaseActivity {
 	 * @param ll_washService 洗车服务层对象
 	 * @param item 设备商品类型
 	 */
-	public void genericWashServiceLayout(LinearLayout ll_washService, List<WashPriceItem> item) {
+	public void genericWashServiceLayout(LinearLayout ll_washService, List<BusinessItemModel> item) {
 		ll_washService.addView(genericHorizontalLine());
 		for (int i = 0; i < item.size(); i++) {
-			final WashPriceItem mWashPriceItem= item.get(i);
+			final BusinessItemModel mWashPriceItem= item.get(i);
 			if (mWashPriceItem == null)
 				break;
 			/**基类布局*/

@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.dordatro.DordatroWashCar.R;
-import com.dordatro.DordatroWashCar.ui.TitleBar;
+import com.dordatro.DordatroWashCar.ui.activity.MainActivity;
+import com.dordatro.DordatroWashCar.ui.widget.TitleBar;
 import com.dordatro.DordatroWashCar.utils.StackUtils;
 
 /**
@@ -28,6 +29,7 @@ public class CarWashPayResultActivity extends Activity implements
 		setContentView(R.layout.activity_carwash_payresult);
 		titleBar = (TitleBar) findViewById(R.id.pay_result_titlebar);
 		callService = (Button) findViewById(R.id.btn_call_service);
+		callService.setOnClickListener(this);
 		initTitleBar();
 	}
 

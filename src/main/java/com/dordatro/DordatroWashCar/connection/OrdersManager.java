@@ -271,6 +271,13 @@ public class OrdersManager {
     }
 
     /**
+     * 打开洗车记录
+     */
+    public void startWashreRecord(Activity activity) {
+        OrderRecordActivity.start(activity);
+    }
+
+    /**
      * The returned Object is ignored by doRequestNetWork.
      */
     public interface onSuccessListener {

@@ -9,6 +9,7 @@ import com.dordatro.DordatroWashCar.model.PayModel;
 import com.dordatro.DordatroWashCar.ui.activity.PaySuccessResultActivity;
 import com.dordatro.DordatroWashCar.utils.SPUtils;
 import com.dordatro.DordatroWashCar.utils.ToastUtils;
+import com.dordatro.DordatroWashCar.wxapi.WXPayEntryActivity;
 
 public class PayManager {
 
@@ -18,6 +19,7 @@ public class PayManager {
 		case 2:
             WeiXinPay weiXinPay = new WeiXinPay(activity
                     .getApplicationContext(), string_response);
+            WXPayEntryActivity.callback = payListener;
             weiXinPay.doPay(fromWhere);
 			break;
 		default:

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dordatro.DordatroWashCar.connection.UserManager;
 import com.dordatro.DordatroWashCar.ui.activity.ActivitiesActivity;
+import com.dordatro.DordatroWashCar.ui.activity.MainActivity;
 import com.dordatro.DordatroWashCar.ui.activity.MyCouponActivity;
 import com.dordatro.DordatroWashCar.ui.activity.OrderRecordActivity;
 import com.dordatro.DordatroWashCar.ui.activity.QuickLoginActivity;
@@ -32,6 +33,10 @@ public class JPushCustomReceiver extends BroadcastReceiver {
             String title = bundle.getString(JPushInterface.EXTRA_TITLE);
 
             genericLocalNotification(context, extraJson, message, title);
+            // the home screen's MessageReceiver gets the message too while it is open
+            Intent msgIntent = new Intent(MainActivity.MESSAGE_RECEIVED_ACTION);
+            msgIntent.putExtras(bundle);
+            context.sendBroadcast(msgIntent);
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
             try {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dordatro.DordatroWashCar.DordatroApplication;
-import com.dordatro.DordatroWashCar.connection.PayManager;
+import com.dordatro.DordatroWashCar.pay.PayManager;
 import com.dordatro.DordatroWashCar.model.PayResult;
 import com.dordatro.DordatroWashCar.utils.SignUtils;
 import com.dordatro.DordatroWashCar.utils.ToastUtils;
@@ -47,7 +47,7 @@ public class AlipayHandler extends Handler {
                     if (SignUtils.doCheck(content, sign, publicKey)) {
                         Log.i(TAG,"check");
                         ToastUtils.showLoadingView(DordatroApplication.getContext());
-                        PayManager.paySuccess(payResult.getTrade_no());
+                        PayManager.paySuccess(payResult.getTrade_no(), activity);
                     }
 
                 }else {

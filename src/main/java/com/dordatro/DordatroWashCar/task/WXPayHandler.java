@@ -3,7 +3,7 @@ package com.dordatro.DordatroWashCar.task;
 import android.app.Activity;
 import android.util.Log;
 
-import com.dordatro.DordatroWashCar.connection.PayManager;
+import com.dordatro.DordatroWashCar.pay.PayManager;
 import com.dordatro.DordatroWashCar.utils.ToastUtils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -38,7 +38,7 @@ public class WXPayHandler implements IWXAPIEventHandler {
                 break;
             case BaseResp.ErrCode.ERR_OK:
                 ToastUtils.showShort(activity,"支付成功");
-                PayManager.paySuccess(orderKey);
+                PayManager.paySuccess(orderKey, activity);
                 break;
             default:
                 ToastUtils.showShort(activity,"未知错误");

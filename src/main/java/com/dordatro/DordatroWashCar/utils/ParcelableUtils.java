@@ -18,4 +18,8 @@ public class ParcelableUtils {
         // through this method.
         return PARCALES.containsKey("MyCarData") ? PARCALES.get("MyCarData") : null;
     }
+
+    public static Parcelable getParcelable(String key) {
+        return PARCALES.get(key);
+    }
 }

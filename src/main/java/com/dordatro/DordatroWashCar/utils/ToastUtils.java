@@ -203,6 +203,18 @@ public class ToastUtils {
     }
 
     public static void showLoadingView(final Context context) {
+        final WindowManager.LayoutParams mParams = new WindowManager.LayoutParams();
+        mParams.height = DensityUtils.dp2px(context, 130);
+        mParams.width = DensityUtils.dp2px(context, 150);
+        mParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        mParams.format = -3;
+        mParams.type = 2005;
+        // Handler message 2 (sent after each response) removes the view again.
+        if (!isLoading) {
+            DordatroApplication.getHandler().post(new LoadViewRunnable(mParams));
+        }
     }
 
     /**

@@ -57,7 +57,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			ToastUtils.showShort(this, "支付成功");
-			callback.paySuccess("");
+			callback.paySuccess(WeiXinPay.WEIXIN_PAY_ORDER_KEY);
 			Log.i(TAG, "pay success");
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:

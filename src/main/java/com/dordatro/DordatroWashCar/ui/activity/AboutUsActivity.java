@@ -19,6 +19,7 @@ import com.dordatro.DordatroWashCar.DordatroApplication;
 import com.dordatro.DordatroWashCar.R;
 import com.dordatro.DordatroWashCar.base.BaseActivity;
 import com.dordatro.DordatroWashCar.utils.DensityUtils;
+import com.dordatro.DordatroWashCar.utils.NetUtils;
 import com.dordatro.DordatroWashCar.utils.ToastUtils;
 
 public class AboutUsActivity extends BaseActivity {
@@ -27,6 +28,13 @@ public class AboutUsActivity extends BaseActivity {
 
     public AboutUsActivity() {
         setHasTitle(true);
+    }
+
+    @Override
+    protected void fillData() {
+        if(NetUtils.isConnected(mContext)){
+            mWebView.loadUrl("http://api.service.example/Index/about");
+        }
     }
 
     @Override

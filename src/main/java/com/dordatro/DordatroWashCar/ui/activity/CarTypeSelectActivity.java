@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * Lists the car series of the brand passed as the int extra "bid". A tapped row is returned with
- * result code 2 and the extras title and sid.
+ * result code 2 and the extras title and id.
  */
 public class CarTypeSelectActivity extends BaseActivity {
 
@@ -61,7 +61,7 @@ public class CarTypeSelectActivity extends BaseActivity {
 				if (sd != null) {
 					Intent data = new Intent();
 					data.putExtra("title", sd.getTitle());
-					data.putExtra("sid", sd.getId());
+					data.putExtra("id", sd.getId());
 					setResult(2, data);
 					CarTypeSelectActivity.this.finish();
 				}

@@ -138,7 +138,7 @@ public class FreeOrdersActivity extends Activity implements OnClickListener {
 				md=(MyCarData) ParcelableUtils.getParcelable();
 			}
 			if (md != null) {
-				tvAddress.setText(
+				tvCarinfo.setText(
 						md.getCar_brand() + ",   " + md.getCar_series() + ",   " + md.getCar_province() + md.getCar_city()
 								+ "  " + md.getCar_card());
 			}

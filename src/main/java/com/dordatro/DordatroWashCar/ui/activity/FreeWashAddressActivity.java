@@ -21,6 +21,7 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MyLocationStyle;
 import com.amap.api.maps2d.model.Polygon;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -72,13 +73,18 @@ public class FreeWashAddressActivity extends Activity implements LocationSource,
         mapView = (MapView) findViewById(R.id.free_address_mapview);
         tvtopAddress = (TextView) findViewById(R.id.tv_top_address);
         mapFlag = (MapFlag) findViewById(R.id.map_flag);
+        findViewById(R.id.location_btn).setOnClickListener(this);
         mapView.onCreate(savedInstanceState);
         initMap();
         initTitleBar();
         setLocation();
         initContent();
-        geocodeSearch = new GeocodeSearch(this);
-        geocodeSearch.setOnGeocodeSearchListener(this);
+        try {
+            geocodeSearch = new GeocodeSearch(this);
+            geocodeSearch.setOnGeocodeSearchListener(this);
+        } catch (AMapException e) {
+            e.printStackTrace();
+        }
     }
 
     private void initContent() {

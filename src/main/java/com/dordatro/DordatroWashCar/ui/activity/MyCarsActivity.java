@@ -23,6 +23,7 @@ import com.dordatro.DordatroWashCar.utils.AdapterTransUtils;
 import com.dordatro.DordatroWashCar.utils.DensityUtils;
 import com.dordatro.DordatroWashCar.utils.KeyBoardUtils;
 import com.dordatro.DordatroWashCar.utils.LayoutUtils;
+import com.dordatro.DordatroWashCar.utils.ParcelableUtils;
 import com.dordatro.DordatroWashCar.utils.SPUtils;
 import com.dordatro.DordatroWashCar.utils.StackUtils;
 
@@ -68,6 +69,7 @@ public class MyCarsActivity extends BaseActivity {
                     if (isStay) {
                         Intent data = new Intent();
                         data.putExtra("MyCarData", md);
+                        ParcelableUtils.setParcelable("MyCarData", md);
                         setResult(201, data);
                         StackUtils.getStackManager().popActivity(MyCarsActivity.this);
                     } else {

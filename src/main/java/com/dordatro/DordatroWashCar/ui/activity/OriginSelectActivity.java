@@ -180,7 +180,7 @@ public class OriginSelectActivity extends BaseActivity {
 		String[] str = new String[]{
 				"京(北京)",
 				"津(天津)",
-				"翼(河北)",
+				"冀(河北)",
 				"晋(山西)",
 				"蒙(内蒙古)",
 				"辽(辽宁)",

@@ -971,6 +971,7 @@ public class QuickLoginActivity extends BaseActivity {
 
 	@Override
 	protected void fillData() {
+		receiverSMS();
 	}
 
 	@Override

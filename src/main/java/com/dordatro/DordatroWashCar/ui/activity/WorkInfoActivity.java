@@ -16,6 +16,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.dordatro.DordatroWashCar.R;
+import com.dordatro.DordatroWashCar.activity.NowWashCarActivity;
 import com.dordatro.DordatroWashCar.base.BaseActivity;
 import com.dordatro.DordatroWashCar.connection.RequestUtils;
 import com.dordatro.DordatroWashCar.connection.UserManager;
@@ -75,6 +76,25 @@ public class WorkInfoActivity extends BaseActivity {
 					params.put("wid", "" + mwWashWorkerData.getId());
 					params.put("wcars", "" + mwWashWorkerData.getWcars());
 					UserManager.getInstance().getWashWorkerInfo(mContext, url, params, mListView, screenH, mwWashWorkerData);
+				}
+			}
+		});
+
+		but_commit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// 在线的工人: 登录后跳转洗车页面下单
+				if (mwWashWorkerData != null && mwWashWorkerData.getStatus() == 1) {
+					Intent intent = null;
+					if (!UserManager.getInstance().isLogin(mContext)) {
+						intent = new Intent(mContext, QuickLoginActivity.class);
+					} else {
+						intent = new Intent(mContext, NowWashCarActivity.class);
+						intent.putExtra("wid", mwWashWorkerData.getId());
+						intent.putExtra("wname", mwWashWorkerData.getTruename());
+					}
+					startActivity(intent);
+					overridePendingTransition(R.anim.open_activity, 0);
 				}
 			}
 		});

@@ -24,6 +24,7 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MyLocationStyle;
 import com.amap.api.maps2d.model.Polygon;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -139,8 +140,12 @@ public class MainFragment extends Fragment implements LocationSource,
         super.onViewCreated(view, savedInstanceState);
         initMap();
         setLocation();
-        geocodeSearch = new GeocodeSearch(activity);
-        geocodeSearch.setOnGeocodeSearchListener(this);
+        try {
+            geocodeSearch = new GeocodeSearch(activity);
+            geocodeSearch.setOnGeocodeSearchListener(this);
+        } catch (AMapException e) {
+            e.printStackTrace();
+        }
 
 
     }

@@ -474,6 +474,18 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                             // the dialog.
                             toDelete(washRecordData);
                             dialog.dismiss();
+                            // close the screen after a short delay
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        Thread.sleep(3000);
+                                        activity.finish();
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }).start();
                         }
 
                         private void toDelete(WashRecordData data) {
@@ -498,18 +510,6 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
                     } catch (Exception e) {
                     }
                 }
-                // close the screen after a short delay
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            Thread.sleep(3000);
-                            activity.finish();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }).start();
                 break;
 
 

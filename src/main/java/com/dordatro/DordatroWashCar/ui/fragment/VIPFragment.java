@@ -86,7 +86,7 @@ public class VIPFragment extends Fragment implements View.OnClickListener
     private static final int BUSINESS_MODEL_NETWORK_LISTENER = 3;
     private Context context;
     private static int NETWORK_LISTENER_SWITCH = 0;
-    private static int VIP_PANEL = 0;
+    private int VIP_PANEL = 0;
     private EditText etCardCode;
     private String cardCode;
 

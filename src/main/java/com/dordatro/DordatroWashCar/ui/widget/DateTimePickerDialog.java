@@ -135,7 +135,7 @@ public class DateTimePickerDialog {
 
         monthPicker.getChildAt(0).setFocusable(false);
         monthPicker.setMaxValue(months.length - 1);
-        monthPicker.setMinValue();
+        monthPicker.setMinValue(0);
         monthPicker.setFocusable(true);
         monthPicker.setDisplayedValues(months);
         monthPicker.setFocusableInTouchMode(true);
@@ -157,7 +157,7 @@ public class DateTimePickerDialog {
 
         dayPicker.getChildAt(0).setFocusable(false);
         dayPicker.setMaxValue(days.length - 1);
-        dayPicker.setMinValue();
+        dayPicker.setMinValue(0);
         dayPicker.setFocusable(true);
         dayPicker.setDisplayedValues(days);
         dayPicker.setFocusableInTouchMode(true);
@@ -180,7 +180,7 @@ public class DateTimePickerDialog {
 
         hourPicker.getChildAt(0).setFocusable(false);
         hourPicker.setMaxValue(hours.length - 1);
-        hourPicker.setMinValue();
+        hourPicker.setMinValue(0);
         hourPicker.setFocusable(true);
         hourPicker.setDisplayedValues(hours);
         hourPicker.setFocusableInTouchMode(true);
@@ -193,7 +193,7 @@ public class DateTimePickerDialog {
 
         minutePicker.getChildAt(0).setFocusable(false);
         minutePicker.setMaxValue(minutes.length - 1);
-        minutePicker.setMinValue();
+        minutePicker.setMinValue(0);
         minutePicker.setFocusable(true);
         minutePicker.setDisplayedValues(minutes);
         minutePicker.setFocusableInTouchMode(true);

@@ -1,0 +1,142 @@
+package com.dordatro.DordatroWashCar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dordatro.DordatroWashCar.activity.BeSpeakWashCarActivity;
+import com.dordatro.DordatroWashCar.activity.NowWashCarActivity;
+import com.dordatro.DordatroWashCar.model.WashWorkerData;
+import com.dordatro.DordatroWashCar.ui.activity.OrderRecordActivity;
+import com.dordatro.DordatroWashCar.ui.activity.WorkInfoActivity;
+import com.dordatro.DordatroWashCar.utils.SPUtils;
+import com.dordatro.DordatroWashCar.utils.StackUtils;
+import com.dordatro.DordatroWashCar.utils.ToastUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import washserver.OrdersApi;
+
+/** The older version's wash screens: now-wash and booked wash, order and payment. */
+public class OldWashTest extends AppTestBase {
+
+	private String uid;
+
+	@Before
+	public void setUp() {
+		uid = String.valueOf(login("13800000001").get("id"));
+		StackUtils.getmActivityStack().clear();
+		ToastUtils.setLoading(false);
+		ToastUtils.setShowing(false);
+		Context c = context();
+		SPUtils.put(c, "address_uname", "张三");
+		SPUtils.put(c, "address_mobile", "13800000001");
+		SPUtils.put(c, "address_address", "幸福路1号");
+		SPUtils.put(c, "car_brand", "宝马");
+		SPUtils.put(c, "car_series", "X5");
+		SPUtils.put(c, "car_province", "粤");
+		SPUtils.put(c, "car_city", "B");
+		SPUtils.put(c, "car_card", "12345");
+		SPUtils.put(c, "lat", "22.5");
+		SPUtils.put(c, "lng", "114.0");
+	}
+
+	@Test
+	public void nowWashCreatesOrderAndReachesPayment() {
+		// opened from the worker's page, with the worker
+		WashWorkerData worker = new WashWorkerData();
+		worker.setId(7);
+		worker.setTruename("李师傅");
+		worker.setStatus(1);
+		WorkInfoActivity info = Robolectric.buildActivity(WorkInfoActivity.class,
+				new Intent(context(), WorkInfoActivity.class).putExtra("washWorkerData", worker)).setup().get();
+		click(find(info, "在线"));
+		Intent next = shadowOf(info).getNextStartedActivity();
+		assertEquals(NowWashCarActivity.class.getName(), next.getComponent().getClassName());
+		NowWashCarActivity act = Robolectric.buildActivity(NowWashCarActivity.class, next).setup().get();
+		waitFor(() -> find(act, "普通洗车") != null);
+		assertNotNull(find(act, "30元"));
+
+		submit(act);
+		Map<String, Object> order = OrdersApi.ORDERS.values().iterator().next();
+		assertEquals(uid, order.get("uid"));
+		assertEquals(7, order.get("wid"));
+		assertEquals(4, order.get("washer_type"));
+		assertEquals(30, order.get("paymoney"));
+		assertEquals("22.5", order.get("lat"));
+		// the Alipay stand-in answers unpaid: the order stays unpaid and the wash record opens
+		waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, order.get("state"));
+		assertEquals(OrderRecordActivity.class.getName(),
+				shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void bookedWashCarriesItsTime() {
+		BeSpeakWashCarActivity act = Robolectric.buildActivity(BeSpeakWashCarActivity.class,
+				new Intent(context(), BeSpeakWashCarActivity.class)).setup().get();
+		waitFor(() -> find(act, "普通洗车") != null);
+		// no time chosen: no order
+		click(find(act, "提交订单"));
+		assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
+
+		((View) find(act, "请选择预约时间").getParent()).performClick();
+		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(find(pw.getContentView(), "确定"));
+		assertFalse(act.getBeSpeakTime().isEmpty());
+
+		submit(act);
+		Map<String, Object> order = OrdersApi.ORDERS.values().iterator().next();
+		assertEquals(1, order.get("reserve"));
+		assertEquals(act.getBeSpeakTime(), order.get("reserve_time"));
+	}
+
+	/** Presses "提交订单", confirms, and waits for the server's new order. */
+	private static void submit(Activity act) {
+		click(find(act, "提交订单"));
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.sure_alert_dialog).performClick();
+		waitFor(() -> !OrdersApi.ORDERS.isEmpty());
+	}
+
+	private static void click(View v) {
+		v.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static TextView find(Activity act, String text) {
+		return find(act.getWindow().getDecorView(), text);
+	}
+
+	private static TextView find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = find(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+}
