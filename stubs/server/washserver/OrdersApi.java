@@ -148,6 +148,10 @@ public class OrdersApi {
 			paid(o, 3, money);
 			return StubServer.ok(Json.obj("pay_type", 3, "sign_key", Json.obj("code", 100, "msg", "支付成功")));
 		}
+		if ("1".equals(payType) || "2".equals(payType)) {
+			// the chosen way, for paying the order later from its detail
+			o.put("pay_type", Integer.parseInt(payType));
+		}
 		if ("1".equals(payType)) {
 			String info = "partner=\"2088000000000000\"&seller_id=\"pay@carwash.example\"&out_trade_no=\""
 					+ o.get("orders_key") + "\"&subject=\"上门洗车\"&body=\"" + o.get("remark") + "\"&total_fee=\""

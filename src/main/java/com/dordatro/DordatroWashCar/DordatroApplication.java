@@ -21,7 +21,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.amap.api.services.core.ServiceSettings;
 import com.dordatro.DordatroWashCar.connection.RequestManager;
 import com.dordatro.DordatroWashCar.utils.DensityUtils;
 import com.dordatro.DordatroWashCar.utils.ToastUtils;
@@ -111,9 +110,6 @@ public class DordatroApplication extends Application implements Thread.UncaughtE
 		JPushInterface.setDebugMode(true);
 		JPushInterface.init(this);
 		ShareSDK.initSDK(this);
-		// the AMap search SDK (GeocodeSearch) refuses to start before the privacy consent is reported
-		ServiceSettings.updatePrivacyShow(this, true, true);
-		ServiceSettings.updatePrivacyAgree(this, true);
 		mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		mCustomToast = initCustomToast(this);
 		loadView = initLoadView(this);

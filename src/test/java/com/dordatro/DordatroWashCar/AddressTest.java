@@ -151,6 +151,22 @@ public class AddressTest extends AppTestBase {
 	}
 
 	@Test
+	public void addressAddedWhileOrderingGoesStraightToTheOrder() {
+		UsuallyAddressActivity list = showList(new Intent(context(), UsuallyAddressActivity.class).putExtra("isBuy", true));
+		clickText(list, "添加地址");
+		NewAddAddressActivity add = startNext(list, NewAddAddressActivity.class);
+		edits(add).get(0).setText("王五");
+		edits(add).get(1).setText("长沙市韶山路6号");
+		clickText(add, "确定");
+		waitFor(add::isFinishing);
+		// both the form and the list close, the order screen reads the new address
+		assertTrue(list.isFinishing());
+		assertEquals("王五", SPUtils.get(context(), "address_uname", ""));
+		assertEquals("长沙市韶山路6号", SPUtils.get(context(), "address_address", ""));
+		assertEquals("13800000002", SPUtils.get(context(), "address_mobile", ""));
+	}
+
+	@Test
 	public void refusesMissingOrUnchangedFields() {
 		NewAddAddressActivity add = start(NewAddAddressActivity.class,
 				new Intent(context(), NewAddAddressActivity.class).putExtra("isActivity", true));

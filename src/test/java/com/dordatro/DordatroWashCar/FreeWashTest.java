@@ -19,6 +19,7 @@ import com.dordatro.DordatroWashCar.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -47,6 +48,20 @@ public class FreeWashTest extends ProfileTestBase {
 		free.findViewById(R.id.go_free_wash).performClick();
 		assertEquals(FreeWashAddressActivity.class.getName(),
 				shadowOf(free).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void sharesTheInvitationCode() {
+		FreeWashActivity free = start(FreeWashActivity.class);
+		free.findViewById(R.id.share_detail).performClick();
+		TextView tip = ShadowDialog.getLatestDialog().findViewById(R.id.text_alert_dialog);
+		assertEquals(free.getString(R.string.share_tip_detail), tip.getText().toString());
+
+		free.findViewById(R.id.bottom_btn).performClick();
+		Intent chooser = shadowOf(free).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("我的邀请码是：" + user.get("id")));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.MapView;
@@ -37,7 +38,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Home: the map at the own location with open areas and nearby washers, the service flag, the drawer. */
+/** Home: the map at the own location with open areas, nearby washers and the address; the service flag; the drawer. */
 public class HomeTest extends AppTestBase {
 
 	private static MainActivity home() {
@@ -68,6 +69,9 @@ public class HomeTest extends AppTestBase {
 		// the washers within 5 km, on the map round it
 		waitFor(() -> washers(map).size() == 3);
 		assertEquals(new HashSet<>(Arrays.asList("张师傅", "李师傅", "王师傅")), washers(map));
+		// the address under the map centre
+		TextView address = (TextView) home.findViewById(R.id.tv_top_address);
+		waitFor(() -> "北京市东城区东长安街附近".equals(address.getText().toString()));
 	}
 
 	private static Set<String> washers(AMap map) {

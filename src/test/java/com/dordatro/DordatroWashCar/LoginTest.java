@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Telephony;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -95,10 +97,20 @@ public class LoginTest extends ProfileTestBase {
 	}
 
 	@Test
+	public void resendCountdownGoesOnAfterThePauseToReadTheSms() {
+		ActivityController<QuickLoginActivity> ctl = Robolectric.buildActivity(QuickLoginActivity.class).setup();
+		askForCode(ctl.get());
+		assertNotNull(find(ctl.get().getWindow().getDecorView(), "59秒后可重发", false));
+		ctl.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNotNull(find(ctl.get().getWindow().getDecorView(), "58秒后可重发", false));
+	}
+
+	@Test
 	public void smsWithTheCodeFillsTheCodeField() {
 		QuickLoginActivity login = start(QuickLoginActivity.class);
-		// an SMS-DELIVER PDU (GSM 7-bit) from 10690000 whose text is "Code 1234"
-		byte[] pdu = new java.math.BigInteger("0100000408810196000000002080629173140809C337B90C8AC96634", 16)
+		// an SMS-DELIVER PDU (GSM 7-bit) whose text is "Code 1234"
+		byte[] pdu = new java.math.BigInteger("0107911326040000F0040B911346610089F600002080629173140809C337B90C8AC96634", 16)
 				.toByteArray();
 		Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
 				.putExtra("pdus", new Object[] {Arrays.copyOfRange(pdu, 1, pdu.length)})

@@ -77,9 +77,11 @@ public class OrderTest extends AppTestBase {
 		wash.findViewById(R.id.rl_address).performClick();
 		Intent pick = shadowOf(wash).getNextStartedActivity();
 		assertEquals(UsuallyAddressActivity.class.getName(), pick.getComponent().getClassName());
-		UsuallyAddressActivity addresses = Robolectric.buildActivity(UsuallyAddressActivity.class, pick).setup().get();
+		// the list loads when its window gets the focus
+		UsuallyAddressActivity addresses = Robolectric.buildActivity(UsuallyAddressActivity.class, pick).setup()
+				.windowFocusChanged(true).get();
 		ListView addressList = list(addresses);
-		try { waitFor(() -> addressList.getItemAtPosition(1) instanceof UserAddressData); } finally { System.out.println("DBG count=" + addressList.getCount() + " adapter=" + addressList.getAdapter() + " server=" + AddressApi.of("" + uid) + " stack=" + StackUtils.getmActivityStack()); }
+		waitFor(() -> addressList.getItemAtPosition(1) instanceof UserAddressData);
 		addressList.performItemClick(null, 1, 0);
 		ctl.pause().resume();
 		assertEquals("张三", text(wash, R.id.name));

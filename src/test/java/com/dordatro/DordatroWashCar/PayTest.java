@@ -18,6 +18,7 @@ import com.alipay.sdk.app.PayTask;
 import com.dordatro.DordatroWashCar.ui.activity.CarWashActivity;
 import com.dordatro.DordatroWashCar.ui.activity.OrderDetailActivity;
 import com.dordatro.DordatroWashCar.ui.activity.PayActivity;
+import com.dordatro.DordatroWashCar.ui.activity.PaySuccessResultActivity;
 import com.dordatro.DordatroWashCar.ui.activity.VouchersActivity;
 import com.dordatro.DordatroWashCar.ui.widget.MultiCheckBox;
 import com.dordatro.DordatroWashCar.utils.SPUtils;
@@ -178,6 +179,32 @@ public class PayTest extends AppTestBase {
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, order().get("state"));
 		assertEquals(2, order().get("pay_type"));
+	}
+
+	@Test
+	public void payLaterByWeChatEndsOnTheSuccessPage() {
+		PayActivity pay = orderToPay();
+		pay.findViewById(R.id.rl_weixinpay).performClick();
+		pay.findViewById(R.id.bottom_btn).performClick();
+		weChatAnswer();
+		assertEquals(0, order().get("state"));
+
+		// from the order's detail, paid this time
+		WXAPIFactory.setTestPaid(true);
+		String key = PayActivity.getOrdersKey();
+		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent(context(), OrderDetailActivity.class).putExtra("orders_key", key)).setup().get();
+		waitFor(() -> key.equals(text(detail, R.id.tv_orders_key)));
+		detail.findViewById(R.id.bottom_btn).performClick();
+		weChatAnswer();
+		Intent result = next(detail);
+		assertEquals(PaySuccessResultActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals(1, order().get("state"));
+		assertEquals(2, order().get("pay_type"));
+
+		PaySuccessResultActivity page = Robolectric.buildActivity(PaySuccessResultActivity.class, result).setup().get();
+		assertEquals("联系客服", text(page, R.id.bottom_btn));
+		assertEquals("分享给好友", text(page, R.id.share));
 	}
 
 	// ---------------------------------------------------------------------------------------------

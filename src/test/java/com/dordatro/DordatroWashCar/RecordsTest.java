@@ -24,9 +24,12 @@ import com.dordatro.DordatroWashCar.adapter.WorkInfoAdapter;
 import com.dordatro.DordatroWashCar.ui.activity.ComplaintActivity;
 import com.dordatro.DordatroWashCar.ui.activity.OrderDetailActivity;
 import com.dordatro.DordatroWashCar.ui.activity.OrderRecordActivity;
+import com.dordatro.DordatroWashCar.ui.activity.WashDetailActivity;
 import com.dordatro.DordatroWashCar.ui.activity.WorkInfoActivity;
 import com.dordatro.DordatroWashCar.ui.activity.WorkerAppraiseActivity;
+import com.dordatro.DordatroWashCar.ui.widget.PullToFershAndLoadMoreListView;
 import com.dordatro.DordatroWashCar.utils.StackUtils;
+import com.dordatro.DordatroWashCar.utils.ToastUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +62,8 @@ public class RecordsTest extends AppTestBase {
 	public void setUp() {
 		uid = (Integer) login("13800000001").get("id");
 		StackUtils.getmActivityStack().clear();
+		ToastUtils.setLoading(false);
+		ToastUtils.setShowing(false);
 	}
 
 	@Test
@@ -80,6 +85,24 @@ public class RecordsTest extends AppTestBase {
 		Intent detail = shadowOf(records).getNextStartedActivity();
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(key, detail.getStringExtra("orders_key"));
+		// a tap on the row opens the wash detail page
+		ListView list = findList(records);
+		list.performItemClick(row, 1, 0);
+		WashDetailActivity wash = startNext(records, WashDetailActivity.class);
+		assertNotNull(findByText(wash.getWindow().getDecorView(), "洗车详情"));
+	}
+
+	@Test
+	public void recordsComeTenAPageAndLoadMoreFetchesTheNext() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			createOrder();
+		}
+		OrderRecordActivity records = start(OrderRecordActivity.class);
+		WashListViewAdapter adapter = recordsAdapter(records);
+		assertEquals(10, adapter.getCount());
+		// what scrolling to the end of the list does
+		((PullToFershAndLoadMoreListView) findList(records)).getOnLoadMoreListener().onLoadMore();
+		waitFor(() -> adapter.getCount() == 11);
 	}
 
 	@Test
@@ -102,14 +125,13 @@ public class RecordsTest extends AppTestBase {
 	}
 
 	@Test
-	public void cancelIsRefusedWhileWashing() throws Exception {
+	public void noCancelWhileTheCarIsWashed() throws Exception {
 		String key = createOrder();
 		assign(key, 2);
 		OrderRecordActivity records = start(OrderRecordActivity.class);
 		WashListViewAdapter adapter = recordsAdapter(records);
 		View row = adapter.getView(0, null, null);
 		assertEquals("正在洗车", text(row, 2368609));
-		// no cancel button while the car is washed; the server refuses it too
 		assertEquals(View.GONE, row.findViewById(2368608).getVisibility());
 	}
 

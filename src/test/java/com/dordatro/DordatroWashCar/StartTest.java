@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.dordatro.DordatroWashCar.connection.UserManager;
 import com.dordatro.DordatroWashCar.ui.activity.MainActivity;
 import com.dordatro.DordatroWashCar.ui.activity.SplashActivity;
 
@@ -17,7 +18,10 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** The start: the splash fades in; the first start shows the welcome pages, later starts go straight home. */
+/**
+ * The start: the splash fades in; the first start shows the welcome pages, later starts go straight home.
+ * Also the loading view the Application builds for requests.
+ */
 public class StartTest extends AppTestBase {
 
 	/** Starts the launcher and lets its 1 s fade run. */
@@ -52,5 +56,16 @@ public class StartTest extends AppTestBase {
 		Intent home = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void requestShowsLoadingViewUntilTheReply() {
+		String[] reply = new String[1];
+		UserManager.getInstance().doRequestNetWork(context(), UserManager.POST,
+				"http://api.service.example/Public/verify_version", null, r -> reply[0] = r, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(DordatroApplication.getLoadView().isAttachedToWindow());
+		// handler message 2, half a second after the reply, takes it away
+		waitFor(() -> reply[0] != null && !DordatroApplication.getLoadView().isAttachedToWindow());
 	}
 }

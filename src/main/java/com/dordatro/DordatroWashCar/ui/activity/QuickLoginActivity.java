@@ -988,6 +988,10 @@ public class QuickLoginActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause dropped the pending tick; a countdown still running goes on from where it stopped.
+		if (isEnableToClick) {
+			handler.sendEmptyMessageDelayed(1, 1000);
+		}
 		// Pre-fills the phone field with the saved username, if one exists, and puts the cursor at
 		// its end.
 		String username = (String) SPUtils.get(this, "user_username", "");

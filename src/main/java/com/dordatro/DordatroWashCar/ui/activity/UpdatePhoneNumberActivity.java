@@ -633,6 +633,10 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause dropped the pending tick; a countdown still running goes on from where it stopped.
+		if (isEnableToClick) {
+			handler.sendEmptyMessageDelayed(1, 1000);
+		}
 
 	}
 
