@@ -56,7 +56,7 @@ public class OldWashApi {
 				"pay_type", Integer.parseInt(payType), "paymoney", money, "uname", p.get("uname"), "phone", p.get("phone"),
 				"address", p.get("address"), "carinfo", p.get("carinfo"), "remark", p.get("remark"),
 				"reserve", p.containsKey("reserve") ? Integer.parseInt(p.get("reserve")) : 0,
-				"reserve_time", p.get("reserve_time"), "create_time", System.currentTimeMillis() / 1000, "pay_time", 0,
+				"reserve_time", reserveTime(p.get("reserve_time")), "create_time", System.currentTimeMillis() / 1000, "pay_time", 0,
 				"lat", p.get("lat"), "lng", p.get("lng"), "washer_type", wash.get("id"), "title", wash.get("title"),
 				"coupon_id", p.get("coupon_id"), "voucher_id", 0);
 		OrdersApi.ORDERS.put(key, o);
@@ -71,6 +71,11 @@ public class OldWashApi {
 				"partnerid", "1900000000", "prepayid", "wx" + key, "package", "Sign=WXPay",
 				"noncestr", Long.toHexString(System.nanoTime()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
 				"sign", "STANDIN", "orders_key", key)));
+	}
+
+	/** The booked time as the server keeps it, "yyyy-MM-dd HH:mm" (the app sends e.g. "2026-12-16 16 :00 "). */
+	private static String reserveTime(String time) {
+		return time == null ? null : time.replaceAll("\\s+:", ":").trim();
 	}
 
 	private static String complete(Map<String, String> p) {

@@ -235,10 +235,11 @@ public class AddressTest extends AppTestBase {
 		return (Button) a.findViewById(R.id.map_flag).findViewById(R.id.map_flag_button);
 	}
 
-	/** The text of the app's own toast window (ToastUtils.showCustomToast). */
+	/** The text of the app's own toast window (ToastUtils.showCustomToast; each test's app builds a new one). */
 	private static String customToast() {
-		waitFor(ToastUtils::isShowing);
-		return ((TextView) DordatroApplication.getToastView().findViewById(37897585)).getText().toString();
+		TextView text = (TextView) DordatroApplication.getToastView().findViewById(37897585);
+		waitFor(() -> text.getText().length() > 0);
+		return text.getText().toString();
 	}
 
 	/** The address list as shown: it loads when its window gets the focus. */

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.dordatro.DordatroWashCar.utils.SPUtils;
+import com.dordatro.DordatroWashCar.utils.ToastUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -37,6 +38,9 @@ public abstract class AppTestBase {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		StubServer.reset();
+		// the toast / loading flags are static: each test's new app starts with none showing
+		ToastUtils.setShowing(false);
+		ToastUtils.setLoading(false);
 	}
 
 	protected static Context context() {

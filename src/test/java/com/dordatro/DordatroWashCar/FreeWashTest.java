@@ -82,7 +82,7 @@ public class FreeWashTest extends ProfileTestBase {
 		FreeOrdersActivity order = start(FreeOrdersActivity.class);
 
 		order.findViewById(R.id.rl_carinfo).performClick();
-		Intent pick = shadowOf(order).getNextStartedActivityForResult().intent;
+		Intent pick = shadowOf(order).getNextStartedActivity();
 		assertEquals(MyCarsActivity.class.getName(), pick.getComponent().getClassName());
 		MyCarData car = new MyCarData();
 		car.setCar_brand("大众");

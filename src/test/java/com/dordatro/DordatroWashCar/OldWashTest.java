@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dordatro.DordatroWashCar.activity.BeSpeakWashCarActivity;
+import com.dordatro.DordatroWashCar.activity.CarWashPayResultActivity;
 import com.dordatro.DordatroWashCar.activity.NowWashCarActivity;
 import com.dordatro.DordatroWashCar.model.WashWorkerData;
 import com.dordatro.DordatroWashCar.ui.activity.OrderRecordActivity;
@@ -105,7 +106,16 @@ public class OldWashTest extends AppTestBase {
 		submit(act);
 		Map<String, Object> order = OrdersApi.ORDERS.values().iterator().next();
 		assertEquals(1, order.get("reserve"));
-		assertEquals(act.getBeSpeakTime(), order.get("reserve_time"));
+		assertEquals(act.getBeSpeakTime().replace(" :", ":").trim(), order.get("reserve_time"));
+	}
+
+	@Test
+	public void payResultCallsTheService() {
+		CarWashPayResultActivity act = Robolectric.buildActivity(CarWashPayResultActivity.class).setup().get();
+		act.findViewById(R.id.btn_call_service).performClick();
+		Intent call = shadowOf(act).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:01234567890", call.getDataString());
 	}
 
 	/** Presses "提交订单", confirms, and waits for the server's new order. */

@@ -24,6 +24,7 @@ import com.dordatro.DordatroWashCar.ui.activity.MyCarsActivity;
 import com.dordatro.DordatroWashCar.ui.activity.PayActivity;
 import com.dordatro.DordatroWashCar.ui.activity.UsuallyAddressActivity;
 import com.dordatro.DordatroWashCar.ui.widget.NumberPicker;
+import com.dordatro.DordatroWashCar.utils.SPUtils;
 import com.dordatro.DordatroWashCar.utils.StackUtils;
 
 import org.junit.Before;
@@ -139,7 +140,7 @@ public class OrderTest extends AppTestBase {
 		wash.findViewById(R.id.bottom_btn).performClick();
 		assertEquals("请填写联系人", ShadowToast.getTextOfLatestToast());
 
-		com.dordatro.DordatroWashCar.utils.SPUtils.put(context(), "address_uname", "张三");
+		SPUtils.put(context(), "address_uname", "张三");
 		ActivityController<CarWashActivity> ctl = Robolectric.buildActivity(CarWashActivity.class,
 				new Intent(context(), CarWashActivity.class)).setup();
 		waitFor(() -> box(ctl.get(), "标准洗车") != null);

@@ -22,10 +22,8 @@ import org.robolectric.Robolectric;
 public abstract class ProfileTestBase extends AppTestBase {
 
 	@Before
-	public void clearAppState() {
+	public void clearActivityStack() {
 		StackUtils.getmActivityStack().clear();
-		ToastUtils.setShowing(false);
-		ToastUtils.setLoading(false);
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls) {

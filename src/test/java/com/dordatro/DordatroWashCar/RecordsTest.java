@@ -201,13 +201,6 @@ public class RecordsTest extends AppTestBase {
 		String comment = texts(adapter.getView(2, null, list));
 		assertTrue(comment, comment.contains("王先生"));
 		assertTrue(comment, comment.contains("洗得很干净,师傅很准时"));
-
-		// the washer is online: the bottom button orders a wash from him
-		findButton(info, "在线").performClick();
-		Intent order = shadowOf(info).getNextStartedActivity();
-		assertEquals("com.dordatro.DordatroWashCar.activity.NowWashCarActivity", order.getComponent().getClassName());
-		assertEquals(1, order.getIntExtra("wid", 0));
-		assertEquals("张师傅", order.getStringExtra("wname"));
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -87,6 +88,17 @@ public class VipTest extends ProfileTestBase {
 		VipPayResultActivity result = resultPage(vip);
 		waitFor(() -> "230.00".equals(text(result, R.id.balance_num)));
 		assertEquals(230.0, VipApi.balance(user), 0);
+	}
+
+	@Test
+	public void anUnpaidTopUpAddsNothing() {
+		VipActivity vip = openVip();
+		vip.findViewById(R.id.bottom_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure_alert_dialog).performClick();
+		// Alipay (the default) answers unpaid
+		waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0.0, VipApi.balance(user), 0);
+		assertFalse(vip.isFinishing());
 	}
 
 	@Test

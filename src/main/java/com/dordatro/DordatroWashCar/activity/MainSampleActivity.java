@@ -34,9 +34,11 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.dordatro.DordatroWashCar.R;
-import com.dordatro.DordatroWashCar.application.DordatroApplication;
+import com.dordatro.DordatroWashCar.DordatroApplication;
 import com.dordatro.DordatroWashCar.receiver.MessageReceiver;
-import com.dordatro.DordatroWashCar.ui.MapFlag;
+import com.dordatro.DordatroWashCar.ui.activity.CaptureActivity;
+import com.dordatro.DordatroWashCar.ui.activity.QuickLoginActivity;
+import com.dordatro.DordatroWashCar.ui.widget.MapFlag;
 import com.dordatro.DordatroWashCar.utils.AdapterTransUtils;
 import com.dordatro.DordatroWashCar.utils.SPUtils;
 import com.dordatro.DordatroWashCar.utils.ToastUtils;
@@ -69,7 +71,7 @@ public class MainSampleActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_main_sample);
 		registerMessageReceiver();  // used for receive msg
 		initTitleBar();
 		initMapView(savedInstanceState);
@@ -120,6 +122,7 @@ public class MainSampleActivity extends Activity implements View.OnClickListener
 		mMapView = (MapView) findViewById(R.id.map_view);
 		locationBtn = (ImageView) findViewById(R.id.location_btn);
 		topAddressTap = (TextView) findViewById(R.id.map_flag_tap);
+		mapFlag = (MapFlag) findViewById(R.id.map_flag);
 		mMapView.onCreate(savedInstanceState);// 必须要写
 		if (mAMap == null) {
 			mAMap = mMapView.getMap();

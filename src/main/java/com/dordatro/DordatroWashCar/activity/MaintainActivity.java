@@ -19,9 +19,9 @@ import com.dordatro.DordatroWashCar.R;
 import com.dordatro.DordatroWashCar.base.BaseActivity;
 import com.dordatro.DordatroWashCar.connection.RequestUtils;
 import com.dordatro.DordatroWashCar.connection.UserManager;
-import com.dordatro.DordatroWashCar.domain.ServiceCateData;
-import com.dordatro.DordatroWashCar.ui.PullToFershAndLoadMoreListView;
-import com.dordatro.DordatroWashCar.ui.PullToFershAndLoadMoreListView.onRefershListener;
+import com.dordatro.DordatroWashCar.model.ServiceCateData;
+import com.dordatro.DordatroWashCar.ui.widget.PullToFershAndLoadMoreListView;
+import com.dordatro.DordatroWashCar.ui.widget.PullToFershAndLoadMoreListView.onRefershListener;
 import com.dordatro.DordatroWashCar.utils.DensityUtils;
 import com.dordatro.DordatroWashCar.utils.KeyBoardUtils;
 import com.dordatro.DordatroWashCar.utils.StackUtils;
@@ -142,9 +142,9 @@ public class MaintainActivity extends BaseActivity{
 		mContext = this;
 		StackUtils.getStackManager().pushActivity(this);
 		mListView = new PullToFershAndLoadMoreListView(mContext);
-		mListView.setmCanRefresh(true);
-		mListView.setmIsDoRefreshOnUIChanged(true);
-		mListView.setmIsMoveToFirstItemAfterRefresh(true);
+		mListView.setmCanRefresh();
+		mListView.setmIsDoRefreshOnUIChanged();
+		mListView.setmIsMoveToFirstItemAfterRefresh();
 		LinearLayout.LayoutParams lv_lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
 				, ViewGroup.LayoutParams.MATCH_PARENT);
 		mListView.setVerticalScrollBarEnabled(false);

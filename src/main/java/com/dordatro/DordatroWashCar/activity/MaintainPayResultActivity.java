@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dordatro.DordatroWashCar.R;
 import com.dordatro.DordatroWashCar.base.BaseActivity;
+import com.dordatro.DordatroWashCar.ui.activity.MainActivity;
 import com.dordatro.DordatroWashCar.utils.DensityUtils;
 import com.dordatro.DordatroWashCar.utils.ScreenUtils;
 import com.dordatro.DordatroWashCar.utils.StackUtils;

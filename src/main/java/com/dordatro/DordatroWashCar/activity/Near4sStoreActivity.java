@@ -19,8 +19,8 @@ import com.dordatro.DordatroWashCar.base.BaseActivity;
 import com.dordatro.DordatroWashCar.connection.RequestUtils;
 import com.dordatro.DordatroWashCar.connection.UserManager;
 import com.dordatro.DordatroWashCar.domain.ServiceListData;
-import com.dordatro.DordatroWashCar.ui.PullToFershAndLoadMoreListView;
-import com.dordatro.DordatroWashCar.ui.PullToFershAndLoadMoreListView.onRefershListener;
+import com.dordatro.DordatroWashCar.ui.widget.PullToFershAndLoadMoreListView;
+import com.dordatro.DordatroWashCar.ui.widget.PullToFershAndLoadMoreListView.onRefershListener;
 import com.dordatro.DordatroWashCar.utils.DensityUtils;
 import com.dordatro.DordatroWashCar.utils.StackUtils;
 
@@ -150,9 +150,9 @@ public class Near4sStoreActivity extends BaseActivity {
 		// before finishing.
 		StackUtils.getStackManager().pushActivity(this);
 		mListView = new PullToFershAndLoadMoreListView(mContext);
-		mListView.setmCanRefresh(true);
-		mListView.setmIsDoRefreshOnUIChanged(true);
-		mListView.setmIsMoveToFirstItemAfterRefresh(true);
+		mListView.setmCanRefresh();
+		mListView.setmIsDoRefreshOnUIChanged();
+		mListView.setmIsMoveToFirstItemAfterRefresh();
 		LinearLayout.LayoutParams lv_lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mListView.setVerticalScrollBarEnabled(false);
 		mListView.setLayoutParams(lv_lp);

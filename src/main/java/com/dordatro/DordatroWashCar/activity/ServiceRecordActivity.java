@@ -20,14 +20,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.dordatro.DordatroWashCar.R;
-import com.dordatro.DordatroWashCar.application.DordatroApplication;
+import com.dordatro.DordatroWashCar.DordatroApplication;
 import com.dordatro.DordatroWashCar.base.BaseActivity;
 import com.dordatro.DordatroWashCar.connection.OrdersManager;
 import com.dordatro.DordatroWashCar.connection.RequestUtils;
 import com.dordatro.DordatroWashCar.connection.UserManager;
-import com.dordatro.DordatroWashCar.domain.PayResult;
-import com.dordatro.DordatroWashCar.domain.ServiceRecordData;
-import com.dordatro.DordatroWashCar.ui.PullToFershAndLoadMoreListView;
+import com.dordatro.DordatroWashCar.model.PayResult;
+import com.dordatro.DordatroWashCar.model.ServiceRecordData;
+import com.dordatro.DordatroWashCar.ui.activity.MainActivity;
+import com.dordatro.DordatroWashCar.ui.widget.PullToFershAndLoadMoreListView;
 import com.dordatro.DordatroWashCar.utils.AdapterTransUtils;
 import com.dordatro.DordatroWashCar.utils.DensityUtils;
 import com.dordatro.DordatroWashCar.utils.EncryptUtils;
@@ -129,10 +130,10 @@ public class ServiceRecordActivity extends BaseActivity {
         mListView.setDividerHeight(0);
         mListView.setBackgroundColor(0xfff0f0f0);
         //设置mListView的标志位
-        mListView.setmCanRefresh(true);//设置可以刷新
-        mListView.setmCanLoadMore(true);//设置可以加载更多
-        mListView.setmIsAutoLoadMore(true);//设置自动加载更多
-        mListView.setmIsMoveToFirstItemAfterRefresh(true);//刷新后移动到第一个条目
+        mListView.setmCanRefresh();//设置可以刷新
+        mListView.setmCanLoadMore();//设置可以加载更多
+        mListView.setmIsAutoLoadMore();//设置自动加载更多
+        mListView.setmIsMoveToFirstItemAfterRefresh();//刷新后移动到第一个条目
         return mListView;
     }
 

@@ -39,12 +39,13 @@ import com.alipay.sdk.app.PayTask;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.model.LatLng;
 import com.dordatro.DordatroWashCar.R;
-import com.dordatro.DordatroWashCar.application.DordatroApplication;
+import com.dordatro.DordatroWashCar.DordatroApplication;
 import com.dordatro.DordatroWashCar.base.BaseActivity;
 import com.dordatro.DordatroWashCar.connection.OrdersManager;
 import com.dordatro.DordatroWashCar.connection.RequestUtils;
-import com.dordatro.DordatroWashCar.domain.PayResult;
+import com.dordatro.DordatroWashCar.model.PayResult;
 import com.dordatro.DordatroWashCar.domain.ServiceListData;
+import com.dordatro.DordatroWashCar.ui.activity.MainActivity;
 import com.dordatro.DordatroWashCar.utils.DensityUtils;
 import com.dordatro.DordatroWashCar.utils.EncryptUtils;
 import com.dordatro.DordatroWashCar.utils.NetUtils;
@@ -90,9 +91,9 @@ public class ShowStoreDetailActivity extends BaseActivity implements
 					+ data.getId());
 		}
 
-		MainActivity act = (MainActivity) StackUtils.getStackManager()
-				.getFirstActivity();
-		mLatLng = act.getLocationLL();
+		// 当前位置取首页 MainFragment 存下的 lat/lng
+		String lat = (String) SPUtils.get(this, "lat", ""), lng = (String) SPUtils.get(this, "lng", "");
+		mLatLng = TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng) ? null : new LatLng(Double.parseDouble(lat), Double.parseDouble(lng));
 	}
 
 	@Override

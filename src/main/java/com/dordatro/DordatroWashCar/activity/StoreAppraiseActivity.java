@@ -17,12 +17,12 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.dordatro.DordatroWashCar.R;
-import com.dordatro.DordatroWashCar.application.DordatroApplication;
+import com.dordatro.DordatroWashCar.DordatroApplication;
 import com.dordatro.DordatroWashCar.base.BaseActivity;
 import com.dordatro.DordatroWashCar.connection.RequestUtils;
 import com.dordatro.DordatroWashCar.connection.UserManager;
-import com.dordatro.DordatroWashCar.domain.ServiceRecordData;
-import com.dordatro.DordatroWashCar.ui.ReboundScrollView;
+import com.dordatro.DordatroWashCar.model.ServiceRecordData;
+import com.dordatro.DordatroWashCar.ui.widget.ReboundScrollView;
 import com.dordatro.DordatroWashCar.utils.DensityUtils;
 import com.dordatro.DordatroWashCar.utils.FormatUtils;
 import com.dordatro.DordatroWashCar.utils.KeyBoardUtils;
@@ -235,7 +235,7 @@ public class StoreAppraiseActivity extends BaseActivity {
 		tv_orderTime.setTextColor(0xFFAAAAAA);
 		tv_orderTime.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
 		tv_orderTime.setText("下单时间  "
-				+ FormatUtils.getFormatDate2SecondHasYear(data.getCreate_time() * 1000L, true));
+				+ FormatUtils.getFormatDate2SecondHasYear(data.getCreate_time() * 1000L));
 		ll_orderTime.addView(tv_orderTime);
 		ll_base.addView(ll_orderTime);
 

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dordatro.DordatroWashCar.R;
-import com.dordatro.DordatroWashCar.ui.DateTimePickerDialog;
+import com.dordatro.DordatroWashCar.ui.widget.DateTimePickerDialog;
 
 public class TestActivity extends Activity implements View.OnClickListener {
 

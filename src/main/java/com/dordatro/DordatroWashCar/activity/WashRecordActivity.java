@@ -21,14 +21,16 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.dordatro.DordatroWashCar.R;
-import com.dordatro.DordatroWashCar.application.DordatroApplication;
+import com.dordatro.DordatroWashCar.DordatroApplication;
 import com.dordatro.DordatroWashCar.base.BaseActivity;
 import com.dordatro.DordatroWashCar.connection.OrdersManager;
 import com.dordatro.DordatroWashCar.connection.RequestUtils;
 import com.dordatro.DordatroWashCar.connection.UserManager;
-import com.dordatro.DordatroWashCar.domain.PayResult;
-import com.dordatro.DordatroWashCar.domain.WashRecordData;
-import com.dordatro.DordatroWashCar.ui.PullToFershAndLoadMoreListView;
+import com.dordatro.DordatroWashCar.model.PayResult;
+import com.dordatro.DordatroWashCar.model.WashRecordData;
+import com.dordatro.DordatroWashCar.ui.activity.MainActivity;
+import com.dordatro.DordatroWashCar.ui.activity.WashDetailActivity;
+import com.dordatro.DordatroWashCar.ui.widget.PullToFershAndLoadMoreListView;
 import com.dordatro.DordatroWashCar.utils.AdapterTransUtils;
 import com.dordatro.DordatroWashCar.utils.DensityUtils;
 import com.dordatro.DordatroWashCar.utils.EncryptUtils;
@@ -156,10 +158,10 @@ public class WashRecordActivity extends BaseActivity {
 		mListView = new PullToFershAndLoadMoreListView(mContext);
 		LinearLayout.LayoutParams lv_record_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		mListView.setLayoutParams(lv_record_lp);
-		mListView.setmCanRefresh(true);
-		mListView.setmCanLoadMore(true);
-		mListView.setmIsMoveToFirstItemAfterRefresh(true);
-		mListView.setmIsAutoLoadMore(true);
+		mListView.setmCanRefresh();
+		mListView.setmCanLoadMore();
+		mListView.setmIsMoveToFirstItemAfterRefresh();
+		mListView.setmIsAutoLoadMore();
 		Log.i(TAG,"before OnItemClick");
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dordatro.DordatroWashCar.R;
-import com.dordatro.DordatroWashCar.application.DordatroApplication;
-import com.dordatro.DordatroWashCar.domain.HistoryAppraiseData;
+import com.dordatro.DordatroWashCar.DordatroApplication;
+import com.dordatro.DordatroWashCar.model.HistoryAppraiseData;
 import com.dordatro.DordatroWashCar.utils.DensityUtils;
 import com.dordatro.DordatroWashCar.utils.FormatUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -148,8 +148,8 @@ public class HistoryAppraiseListViewAdapter extends BaseAdapter {
 		// The creation time is in seconds, and the long literal makes the product long. For
 		// example, 1,500,000,000 s becomes 1,500,000,000,000 ms; int arithmetic would wrap
 		// instead.
-		tv_time.setText(FormatUtils.getFormatDate2SecondHasYear(data.getCreate_time() * 1000L,
-				true) + "\t");
+		tv_time.setText(FormatUtils.getFormatDate2SecondHasYear(data.getCreate_time() * 1000L)
+				+ "\t");
 		ll_bottom.addView(tv_time);
 
 		TextView tv_label = new TextView(mContext);

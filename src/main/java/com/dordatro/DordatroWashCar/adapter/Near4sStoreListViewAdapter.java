@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dordatro.DordatroWashCar.R;
-import com.dordatro.DordatroWashCar.application.DordatroApplication;
+import com.dordatro.DordatroWashCar.DordatroApplication;
 import com.dordatro.DordatroWashCar.domain.ServiceListData;
 import com.dordatro.DordatroWashCar.utils.DensityUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;

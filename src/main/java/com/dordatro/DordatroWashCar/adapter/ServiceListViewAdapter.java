@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import com.dordatro.DordatroWashCar.R;
 import com.dordatro.DordatroWashCar.activity.StoreAppraiseActivity;
-import com.dordatro.DordatroWashCar.application.DordatroApplication;
+import com.dordatro.DordatroWashCar.DordatroApplication;
 import com.dordatro.DordatroWashCar.connection.OrdersManager;
 import com.dordatro.DordatroWashCar.connection.RequestUtils;
 import com.dordatro.DordatroWashCar.connection.UserManager;
-import com.dordatro.DordatroWashCar.domain.ServiceRecordData;
+import com.dordatro.DordatroWashCar.model.ServiceRecordData;
 import com.dordatro.DordatroWashCar.utils.AdapterTransUtils;
 import com.dordatro.DordatroWashCar.utils.DensityUtils;
 import com.dordatro.DordatroWashCar.utils.FormatUtils;
@@ -124,7 +124,7 @@ public class ServiceListViewAdapter extends BaseAdapter {
 		// create_time is in seconds; multiplying by the long 1000L gives milliseconds without int
 		// overflow, e.g. 1420359660 becomes 1420359660000.
 		vh.tv_time.setText(FormatUtils.getFormatDate2MinuteHasYear(record
-				.getCreate_time() * 1000L, true));
+				.getCreate_time() * 1000L));
 		// States 0 and 2 show a blank, 1 shows paid, and 3 or any other value falls through to the
 		// completed text.
 		vh.tv_status.setText(record.getState() == 0 ? " "

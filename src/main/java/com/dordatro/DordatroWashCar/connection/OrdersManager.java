@@ -2,6 +2,7 @@ package com.dordatro.DordatroWashCar.connection;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -12,6 +13,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dordatro.DordatroWashCar.DordatroApplication;
+import com.dordatro.DordatroWashCar.activity.ActLoveWashCarActivity;
+import com.dordatro.DordatroWashCar.activity.BeSpeakWashCarActivity;
+import com.dordatro.DordatroWashCar.activity.NowWashCarActivity;
+import com.dordatro.DordatroWashCar.activity.ServiceRecordActivity;
+import com.dordatro.DordatroWashCar.activity.ShowStoreDetailActivity;
 import com.dordatro.DordatroWashCar.model.UserInfoBean;
 import com.dordatro.DordatroWashCar.ui.activity.FreeOrdersActivity;
 import com.dordatro.DordatroWashCar.ui.activity.OrderRecordActivity;
@@ -146,8 +152,9 @@ public class OrdersManager {
      */
     public void createWashOrders(final Context context, String url,
                                  Map<String, String> params) {
-        // context must be an Activity, or the cast throws ClassCastException. On success, only a
-        // FreeOrdersActivity proceeds to toResult; any other activity gets no action.
+        // context must be an Activity, or the cast throws ClassCastException. On success a
+        // FreeOrdersActivity proceeds to toResult, the old wash screens to toPay.
+        final String pay_type = params.get("pay_type");
         doRequestNetWork(context, url, params, new onSuccessListener() {
             @Override
             public Object doSuccess(String response) {
@@ -158,6 +165,12 @@ public class OrdersManager {
                     if (mActivity instanceof FreeOrdersActivity) {
                         FreeOrdersActivity act = (FreeOrdersActivity) context;
                         act.toResult();
+                    } else if (mActivity instanceof NowWashCarActivity) {
+                        ((NowWashCarActivity) mActivity).toPay(response, pay_type);
+                    } else if (mActivity instanceof BeSpeakWashCarActivity) {
+                        ((BeSpeakWashCarActivity) mActivity).toPay(response, pay_type);
+                    } else if (mActivity instanceof ActLoveWashCarActivity) {
+                        ((ActLoveWashCarActivity) mActivity).toPay(response, pay_type);
                     }
                 } else {
                     ToastUtils.showShort(context, "去支付失败");
@@ -251,7 +264,15 @@ public class OrdersManager {
                 if (RequestUtils.parseErrorInfo(response)) {
                     Activity activity = (Activity) context;
                     // context must be an Activity for this cast.
-                    PaySuccessResultActivity.start((Activity) context);
+                    if (activity instanceof NowWashCarActivity) {
+                        ((NowWashCarActivity) activity).toResult();
+                    } else if (activity instanceof BeSpeakWashCarActivity) {
+                        ((BeSpeakWashCarActivity) activity).toResult();
+                    } else if (activity instanceof ActLoveWashCarActivity) {
+                        ((ActLoveWashCarActivity) activity).toResult();
+                    } else {
+                        PaySuccessResultActivity.start((Activity) context);
+                    }
                 } else {
                     ToastUtils.showShort(context, "支付失败");
                     Log.i(TAG, "paycomplete dosuccess");
@@ -275,6 +296,99 @@ public class OrdersManager {
      */
     public void startWashreRecord(Activity activity) {
         OrderRecordActivity.start(activity);
+    }
+
+    /**
+     * 创建保养订单
+     */
+    public void createServiceOrders(final Context context, String url,
+                                    Map<String, String> params) {
+        // context must be the ShowStoreDetailActivity the order is made from; on success it
+        // goes on to pay.
+        final String pay_type = params.get("pay_type");
+        doRequestNetWork(context, url, params, new onSuccessListener() {
+            @Override
+            public Object doSuccess(String response) {
+                Log.i(TAG, "createServiceOrders response:" + response);
+                if (RequestUtils.parseErrorInfo(response)) {
+                    ((ShowStoreDetailActivity) context).toPay(response, pay_type);
+                } else {
+                    ToastUtils.showShort(context, "去支付失败");
+                }
+                return null;
+            }
+
+        }, new onErrorListener() {
+            @Override
+            public Object doError(VolleyError error) {
+                ToastUtils.showShort(context, "创建订单失败");
+                return null;
+            }
+        });
+    }
+
+    /*
+     * 保养订单去付款
+     */
+    public void serviceOrdertoPay(final Context context, String url,
+                                  Map<String, String> params, final String pay_type) {
+        doRequestNetWork(context, url, params, new onSuccessListener() {
+            @Override
+            public Object doSuccess(String response) {
+                Log.i(TAG, response);
+                if (RequestUtils.parseErrorInfo(response)) {
+                    // context must be a ServiceRecordActivity.
+                    ServiceRecordActivity act = (ServiceRecordActivity) context;
+                    act.toPay(response, pay_type);
+                } else {
+                    ToastUtils.showShort(context, "去付款失败");
+                }
+                return null;
+            }
+
+        }, new onErrorListener() {
+            @Override
+            public Object doError(VolleyError error) {
+                ToastUtils.showShort(context, "去付款失败");
+                return null;
+            }
+        });
+    }
+
+    /*
+     * 保养订单支付完成
+     */
+    public void servicepayComplete(final Context context, String url,
+                                   Map<String, String> params) {
+        doRequestNetWork(context, url, params, new onSuccessListener() {
+            @Override
+            public Object doSuccess(String response) {
+                if (RequestUtils.parseErrorInfo(response)) {
+                    if (context instanceof ShowStoreDetailActivity) {
+                        ((ShowStoreDetailActivity) context).toResult();
+                    } else if (context instanceof ServiceRecordActivity) {
+                        ((ServiceRecordActivity) context).toResult();
+                    }
+                } else {
+                    ToastUtils.showShort(context, "支付失败");
+                }
+                return null;
+            }
+
+        }, new onErrorListener() {
+            @Override
+            public Object doError(VolleyError error) {
+                ToastUtils.showShort(context, "支付失败");
+                return null;
+            }
+        });
+    }
+
+    /**
+     * 打开保养记录
+     */
+    public void startServicereRecord(Activity activity) {
+        activity.startActivity(new Intent(activity, ServiceRecordActivity.class));
     }
 
     /**

@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.amap.api.location.AMapLocation;
@@ -25,20 +27,31 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dordatro.DordatroWashCar.DordatroApplication;
 import com.dordatro.DordatroWashCar.R;
+import com.dordatro.DordatroWashCar.activity.ActLoveWashCarActivity;
+import com.dordatro.DordatroWashCar.activity.BeSpeakWashCarActivity;
+import com.dordatro.DordatroWashCar.activity.NowWashCarActivity;
 import com.dordatro.DordatroWashCar.adapter.EmptyAdapter;
+import com.dordatro.DordatroWashCar.adapter.MaintainListViewAdapter;
 import com.dordatro.DordatroWashCar.adapter.MyCarsListViewAdapter;
 import com.dordatro.DordatroWashCar.adapter.MyCouponListViewAdapter;
+import com.dordatro.DordatroWashCar.adapter.Near4sStoreListViewAdapter;
+import com.dordatro.DordatroWashCar.adapter.ServiceListViewAdapter;
 import com.dordatro.DordatroWashCar.adapter.WashListViewAdapter;
 import com.dordatro.DordatroWashCar.adapter.WorkInfoAdapter;
+import com.dordatro.DordatroWashCar.domain.ServiceListData;
 import com.dordatro.DordatroWashCar.model.CouponBena;
 import com.dordatro.DordatroWashCar.model.MyCarData;
 import com.dordatro.DordatroWashCar.model.MyCarbean;
+import com.dordatro.DordatroWashCar.model.ServiceCateBean;
+import com.dordatro.DordatroWashCar.model.ServiceRecordBean;
+import com.dordatro.DordatroWashCar.model.ServiceRecordData;
 import com.dordatro.DordatroWashCar.model.UserAddressBean;
 import com.dordatro.DordatroWashCar.model.UserAddressData;
 import com.dordatro.DordatroWashCar.model.UserInfoBean;
 import com.dordatro.DordatroWashCar.model.UserInfoData;
 import com.dordatro.DordatroWashCar.model.WashRecordBean;
 import com.dordatro.DordatroWashCar.model.WashRecordData;
+import com.dordatro.DordatroWashCar.model.WashPriceData;
 import com.dordatro.DordatroWashCar.model.WashWorkerBean;
 import com.dordatro.DordatroWashCar.model.WashWorkerData;
 import com.dordatro.DordatroWashCar.model.WashWorkerInfoBean;
@@ -1372,6 +1385,231 @@ public class UserManager {
 	}
 
 	/**
+	 * 获取保养服务分类
+	 * @param context
+	 * @param url
+	 * @param params
+	 * @param listView
+	 */
+	public void getServiceCate(final Context context, String url,
+			Map<String, String> params, final PullToFershAndLoadMoreListView listView) {
+		doRequestNetWork(context, UserManager.POST, url, params, new onSuccessListener() {
+			@Override
+			public Object doSuccess(String response) {
+				try {
+					boolean isSuccess = RequestUtils.parseErrorInfo(response);
+					if(isSuccess){
+						ServiceCateBean sb = JSON.parseObject(response, ServiceCateBean.class);
+						if(sb!=null){
+							if (sb.getData()==null||sb.getData().size()==0) {
+								listView.setAdapter(new EmptyAdapter(context));
+							}else {
+								listView.setAdapter(new MaintainListViewAdapter(context, sb.getData()));
+							}
+							onRefershComplete(listView, false, context, "");
+						}
+					}else {
+						onRefershComplete(listView, true, context, "获取保养分类失败");
+					}
+				} catch (Exception e) {
+					onRefershComplete(listView, true, context, "获取保养分类失败");
+				}
+				return null;
+			}
+		}, new onErrorListener() {
+			@Override
+			public Object doError(VolleyError error) {
+				onRefershComplete(listView, true, context, "获取保养分类失败");
+				return null;
+			}
+		});
+	}
+
+	/**
+	 * 获取附近4S店 (某一保养分类)
+	 * @param context
+	 * @param url
+	 * @param params
+	 * @param listView
+	 */
+	public void getServiceList(final Context context, String url,
+			Map<String, String> params, final PullToFershAndLoadMoreListView listView) {
+		doRequestNetWork(context, UserManager.POST, url, params, new onSuccessListener() {
+			@Override
+			public Object doSuccess(String response) {
+				try {
+					boolean isSuccess = RequestUtils.parseErrorInfo(response);
+					if(isSuccess){
+						List<ServiceListData> datas = JSON.parseArray(JSON.parseObject(response).getString("data"), ServiceListData.class);
+						if (datas==null||datas.size()==0) {
+							listView.setAdapter(new EmptyAdapter(context));
+						}else {
+							listView.setAdapter(new Near4sStoreListViewAdapter(context, datas));
+						}
+						onRefershComplete(listView, false, context, "");
+					}else {
+						onRefershComplete(listView, true, context, "获取附近4S店失败");
+					}
+				} catch (Exception e) {
+					onRefershComplete(listView, true, context, "获取附近4S店失败");
+				}
+				return null;
+			}
+		}, new onErrorListener() {
+			@Override
+			public Object doError(VolleyError error) {
+				onRefershComplete(listView, true, context, "获取附近4S店失败");
+				return null;
+			}
+		});
+	}
+
+	private List<ServiceRecordData> mServiceRecordDatas = new ArrayList<ServiceRecordData>();
+	private ServiceListViewAdapter mServiceListViewAdapter = null;
+
+	/**
+	 * 获取保养记录, b 为 true 时刷新第一页, 否则加载下一页
+	 */
+	public void getServiceRecord(final Context context, String url,
+			Map<String, String> params, final PullToFershAndLoadMoreListView mListView,
+			final boolean b) {
+		doRequestNetWork(b,context, UserManager.POST, url, params, new onSuccessListener() {
+			@Override
+			public Object doSuccess(String response) {
+				try {
+					boolean isSuccess = RequestUtils.parseErrorInfo(response);
+					if(isSuccess){
+						ServiceRecordBean sb = JSON.parseObject(response, ServiceRecordBean.class);
+						List<ServiceRecordData> records = sb.getData();
+						if (b) {
+							mServiceRecordDatas = new ArrayList<ServiceRecordData>();
+						} else if (records == null || records.size() == 0) {
+							ToastUtils.showShort(context, "没有更多数据拉");
+						}
+						if (records != null) {
+							mServiceRecordDatas.addAll(records);
+						}
+						if (mServiceRecordDatas.size()==0) {
+							mListView.setAdapter(new EmptyAdapter(context));
+						}else if (b || mServiceListViewAdapter == null) {
+							mServiceListViewAdapter = new ServiceListViewAdapter(context, mServiceRecordDatas);
+							mListView.setAdapter(mServiceListViewAdapter);
+						}else {
+							mServiceListViewAdapter.notifyDataSetChanged();
+						}
+						if (b) {
+							onRefershComplete(mListView, false, context, "");
+						} else {
+							mListView.onLoadMoreComplete();
+						}
+					}else {
+						onRefershComplete(mListView, true, context, "获取保养记录失败");
+					}
+				}catch(Exception e){
+					onRefershComplete(mListView, true, context, "获取保养记录失败");
+				}
+				return null;
+			}
+		}, new onErrorListener() {
+			@Override
+			public Object doError(VolleyError error) {
+				onRefershComplete(mListView, true, context, "获取保养记录失败");
+				return null;
+			}
+		});
+	}
+
+	/**
+	 * 删除(未付款时为取消)保养订单
+	 */
+	public void deleteServiceOrder(final Context context, String url, Map<String, String> params,
+			final ServiceRecordData data, final ServiceListViewAdapter serviceListViewAdapter) {
+		doRequestNetWork(context, UserManager.POST, url, params, new onSuccessListener() {
+			@Override
+			public Object doSuccess(String response) {
+				try {
+					boolean isSuccess = RequestUtils.parseErrorInfo(response);
+					if (isSuccess) {
+						serviceListViewAdapter.getDatas().remove(data);
+						serviceListViewAdapter.notifyDataSetChanged();
+						ToastUtils.showShort(context, "删除保养订单成功");
+					} else {
+						ToastUtils.showShort(context, "删除保养订单失败");
+					}
+				} catch (Exception e) {
+					ToastUtils.showShort(context, "删除保养订单失败");
+					e.printStackTrace();
+				}
+				return null;
+			}
+		}, new onErrorListener() {
+			@Override
+			public Object doError(VolleyError error) {
+				ToastUtils.showShort(context, "删除保养订单失败");
+				return null;
+			}
+		});
+	}
+
+	/**
+	 * 提交4S店铺评价
+	 */
+	public void commitServiceAppraise(final Context context, String url,
+			Map<String, String> params) {
+		doRequestNetWork(context, UserManager.POST, url, params, new onSuccessListener() {
+			@Override
+			public Object doSuccess(String response) {
+				try {
+					boolean isSuccess = RequestUtils.parseErrorInfo(response);
+					if(isSuccess){
+						ToastUtils.showCustomToast(context, 0, "评论成功");
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+									Thread.sleep(1000);
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+								DordatroApplication.getHandler().post(new Runnable() {
+									@Override
+									public void run() {
+										// 关闭评论页面
+										StackUtils.getStackManager().popActivity((Activity) context);
+										AdapterTransUtils.ServiceRecordStatic ss = AdapterTransUtils.mServiceRecordStatic;
+										if(ss!=null){
+											List<ServiceRecordData> datas = ss.getmServiceListDatas();
+											if(datas!=null&&datas.size()>0){
+												int position = ss.getPosition();
+												if(position!=-1){
+													datas.get(position).setState(3);//评价后交易完成
+													ss.getmWServiceListViewAdapter().notifyDataSetChanged();
+												}
+											}
+										}
+									}
+								});
+							}
+						}).start();
+					}else {
+						ToastUtils.showCustomToast(context, 1, "评论失败");
+					}
+				} catch (Exception e) {
+					ToastUtils.showCustomToast(context, 1, "评论失败");
+					e.printStackTrace();
+				}
+				return null;
+			}
+		}, new onErrorListener() {
+			@Override
+			public Object doError(VolleyError error) {
+				ToastUtils.showCustomToast(context, 1, "评论失败");
+				return null;
+			}
+		});
+	}
+
+	/**
 	 * 激活优惠券
 	 * @param context
 	 * @param url
@@ -1435,6 +1673,39 @@ public class UserManager {
 				return null;
 			}
 		});
+	}
+
+	/**
+	 * 获取洗车服务价格, 在洗车页面构建洗车服务
+	 */
+	public void getWashPrice(final Context context, String url,
+			Map<String, String> params, final LinearLayout ll_washService) {
+		doRequestNetWork(context, UserManager.POST, url, params,
+				new onSuccessListener() {
+					@Override
+					public Object doSuccess(String response) {
+						if (RequestUtils.parseErrorInfo(response)) {
+							WashPriceData mWashPriceData = JSON.parseObject(response).getObject("data", WashPriceData.class);
+							ll_washService.setVisibility(View.VISIBLE);
+							if (context instanceof NowWashCarActivity) {
+								((NowWashCarActivity) context).genericWashServiceLayout(ll_washService, mWashPriceData.getWcar_price());
+							} else if (context instanceof BeSpeakWashCarActivity) {
+								((BeSpeakWashCarActivity) context).genericWashServiceLayout(ll_washService, mWashPriceData.getWcar_price());
+							} else if (context instanceof ActLoveWashCarActivity) {
+								((ActLoveWashCarActivity) context).genericWashServiceLayout(ll_washService, mWashPriceData.getWcar_price());
+							}
+						} else {
+							ToastUtils.showShort(context, RequestUtils.parseErrorData(response));
+						}
+						return null;
+					}
+				}, new onErrorListener() {
+					@Override
+					public Object doError(VolleyError error) {
+						ToastUtils.showShort(context, "获取洗车价格失败");
+						return null;
+					}
+				});
 	}
 
 	/**

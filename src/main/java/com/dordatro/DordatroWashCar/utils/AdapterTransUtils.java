@@ -1,6 +1,8 @@
 package com.dordatro.DordatroWashCar.utils;
 
+import com.dordatro.DordatroWashCar.adapter.ServiceListViewAdapter;
 import com.dordatro.DordatroWashCar.adapter.WashListViewAdapter;
+import com.dordatro.DordatroWashCar.model.ServiceRecordData;
 import com.dordatro.DordatroWashCar.model.WashRecordData;
 
 import java.util.List;
@@ -20,6 +22,7 @@ public class AdapterTransUtils {
      * Stays null until some caller assigns it; readers must check for null.
      */
     public static WashRecordStatic mWashRecordStatic = null;
+    public static ServiceRecordStatic mServiceRecordStatic = null;
     public static boolean hasNearWorkerAnWorking;
     public static boolean isAddSuccessCarInfo;
 
@@ -75,6 +78,33 @@ public class AdapterTransUtils {
 
         public void setmWasViewAdapter(WashListViewAdapter mWasViewAdapter) {
             this.mWasViewAdapter = mWasViewAdapter;
+        }
+    }
+
+    /**
+     * The same for the service (maintenance) records list.
+     */
+    public static class ServiceRecordStatic {
+        private ServiceListViewAdapter mWServiceListViewAdapter;
+        private List<ServiceRecordData> mServiceListDatas;
+        private int position;
+
+        public ServiceRecordStatic(ServiceListViewAdapter mWServiceListViewAdapter, List<ServiceRecordData> mServiceListDatas, int position) {
+            this.mWServiceListViewAdapter = mWServiceListViewAdapter;
+            this.mServiceListDatas = mServiceListDatas;
+            this.position = position;
+        }
+
+        public List<ServiceRecordData> getmServiceListDatas() {
+            return mServiceListDatas;
+        }
+
+        public int getPosition() {
+            return position;
+        }
+
+        public ServiceListViewAdapter getmWServiceListViewAdapter() {
+            return mWServiceListViewAdapter;
         }
     }
 }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 
 import java.util.Locale;
@@ -26,8 +25,7 @@ public final class GeocodeSearch {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private OnGeocodeSearchListener listener;
 
-	/** Declares AMapException as the real SDK's constructor does. */
-	public GeocodeSearch(Context context) throws AMapException {
+	public GeocodeSearch(Context context) {
 	}
 
 	public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {

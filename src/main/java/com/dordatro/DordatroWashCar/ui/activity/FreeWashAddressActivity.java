@@ -21,7 +21,6 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MyLocationStyle;
 import com.amap.api.maps2d.model.Polygon;
-import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -79,12 +78,8 @@ public class FreeWashAddressActivity extends Activity implements LocationSource,
         initTitleBar();
         setLocation();
         initContent();
-        try {
-            geocodeSearch = new GeocodeSearch(this);
-            geocodeSearch.setOnGeocodeSearchListener(this);
-        } catch (AMapException e) {
-            e.printStackTrace();
-        }
+        geocodeSearch = new GeocodeSearch(this);
+        geocodeSearch.setOnGeocodeSearchListener(this);
     }
 
     private void initContent() {

@@ -24,7 +24,6 @@ import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MyLocationStyle;
 import com.amap.api.maps2d.model.Polygon;
-import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -140,12 +139,8 @@ public class MainFragment extends Fragment implements LocationSource,
         super.onViewCreated(view, savedInstanceState);
         initMap();
         setLocation();
-        try {
-            geocodeSearch = new GeocodeSearch(activity);
-            geocodeSearch.setOnGeocodeSearchListener(this);
-        } catch (AMapException e) {
-            e.printStackTrace();
-        }
+        geocodeSearch = new GeocodeSearch(activity);
+        geocodeSearch.setOnGeocodeSearchListener(this);
 
 
     }
