@@ -46,6 +46,7 @@ public class StubServer {
 		OldWashApi.register(ROUTES);
 		VipApi.register(ROUTES);
 		RecordsApi.register(ROUTES);
+		MaintApi.register(ROUTES);
 	}
 
 	/** Forgets every user, car, order...: the state a fresh server has. */

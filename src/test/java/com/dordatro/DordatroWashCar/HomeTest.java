@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -32,13 +34,16 @@ import com.dordatro.DordatroWashCar.utils.SPUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Home: the map at the own location with open areas, nearby washers and the address; the service flag; the drawer. */
+import washserver.HomeApi;
+
+/** Home: the map at the own location with open areas, nearby washers and the address; the service flag; the drawer; the update check. */
 public class HomeTest extends AppTestBase {
 
 	private static MainActivity home() {
@@ -140,5 +145,20 @@ public class HomeTest extends AppTestBase {
 		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
 		home.findViewById(R.id.one_key_login).performClick();
 		assertEquals(QuickLoginActivity.class, next(home));
+	}
+
+	@Test
+	public void homeOffersANewerVersion() {
+		// the server answers the app's own version unless told of a newer one
+		HomeApi.setLatestVersion(2, "1.1", "http://api.service.example/app.apk");
+		home();
+		waitFor(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d instanceof AlertDialog && "发现新版本".equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 }

@@ -17,12 +17,14 @@ import android.widget.TextView;
 import com.dordatro.DordatroWashCar.activity.BeSpeakWashCarActivity;
 import com.dordatro.DordatroWashCar.activity.CarWashPayResultActivity;
 import com.dordatro.DordatroWashCar.activity.NowWashCarActivity;
+import com.dordatro.DordatroWashCar.activity.WXEntryActivity;
 import com.dordatro.DordatroWashCar.model.WashWorkerData;
 import com.dordatro.DordatroWashCar.ui.activity.OrderRecordActivity;
 import com.dordatro.DordatroWashCar.ui.activity.WorkInfoActivity;
 import com.dordatro.DordatroWashCar.utils.SPUtils;
 import com.dordatro.DordatroWashCar.utils.StackUtils;
 import com.dordatro.DordatroWashCar.utils.ToastUtils;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +109,31 @@ public class OldWashTest extends AppTestBase {
 		Map<String, Object> order = OrdersApi.ORDERS.values().iterator().next();
 		assertEquals(1, order.get("reserve"));
 		assertEquals(act.getBeSpeakTime().replace(" :", ":").trim(), order.get("reserve_time"));
+	}
+
+	@Test
+	public void weChatPaidOrderEndsOnPayResult() {
+		NowWashCarActivity act = Robolectric.buildActivity(NowWashCarActivity.class,
+				new Intent(context(), NowWashCarActivity.class)).setup().get();
+		waitFor(() -> find(act, "普通洗车") != null);
+		click((View) find(act, "微信支付").getParent());
+		WXAPIFactory.setTestPaid(true);
+		try {
+			submit(act);
+			waitFor(() -> act.getWx_ordersKey() != null);
+		} finally {
+			WXAPIFactory.setTestPaid(false);
+		}
+		// WeChat answers paid to the old screens' callback, which reports the order complete
+		Intent wx = shadowOf(act).getNextStartedActivity();
+		assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
+		Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
+		Map<String, Object> order = OrdersApi.ORDERS.get(act.getWx_ordersKey());
+		waitFor(() -> Integer.valueOf(1).equals(order.get("state")));
+		waitFor(() -> {
+			Intent next = shadowOf(act).getNextStartedActivity();
+			return next != null && CarWashPayResultActivity.class.getName().equals(next.getComponent().getClassName());
+		});
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class ProfileTest extends ProfileTestBase {
 	}
 
 	@Test
-	public void nicknameWithSpecialCharsOrUnchangedIsNotSent() {
+	public void nicknameWithSpecialCharsOrBlankIsNotSent() {
 		info.findViewById(R.id.rl_nickname).performClick();
 		UpdateNickNameActivity edit = startNext(info, UpdateNickNameActivity.class);
 		editWithHint(edit, "请输入新的昵称").setText("小明!");

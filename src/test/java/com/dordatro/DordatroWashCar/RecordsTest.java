@@ -1,6 +1,7 @@
 package com.dordatro.DordatroWashCar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,8 +116,10 @@ public class RecordsTest extends AppTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定要取消该订单吗?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Thread.sleep(3500); // the screen closes 3 s after a confirmed cancel only
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(OrdersApi.ORDERS.get(key));
+		assertFalse(detail.isFinishing());
 
 		detail.findViewById(R.id.order_cancer).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -201,6 +204,13 @@ public class RecordsTest extends AppTestBase {
 		String comment = texts(adapter.getView(2, null, list));
 		assertTrue(comment, comment.contains("王先生"));
 		assertTrue(comment, comment.contains("洗得很干净,师傅很准时"));
+
+		// the washer is online: the bottom button orders a wash from him
+		findButton(info, "在线").performClick();
+		Intent order = shadowOf(info).getNextStartedActivity();
+		assertEquals("com.dordatro.DordatroWashCar.activity.NowWashCarActivity", order.getComponent().getClassName());
+		assertEquals(1, order.getIntExtra("wid", 0));
+		assertEquals("张师傅", order.getStringExtra("wname"));
 	}
 
 	@Test

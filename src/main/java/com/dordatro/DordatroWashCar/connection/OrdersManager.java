@@ -18,6 +18,7 @@ import com.dordatro.DordatroWashCar.activity.BeSpeakWashCarActivity;
 import com.dordatro.DordatroWashCar.activity.NowWashCarActivity;
 import com.dordatro.DordatroWashCar.activity.ServiceRecordActivity;
 import com.dordatro.DordatroWashCar.activity.ShowStoreDetailActivity;
+import com.dordatro.DordatroWashCar.activity.WashRecordActivity;
 import com.dordatro.DordatroWashCar.model.UserInfoBean;
 import com.dordatro.DordatroWashCar.ui.activity.FreeOrdersActivity;
 import com.dordatro.DordatroWashCar.ui.activity.OrderRecordActivity;
@@ -232,8 +233,12 @@ public class OrdersManager {
             public Object doSuccess(String response) {
                 Log.i(TAG, response);
                 if (RequestUtils.parseErrorInfo(response)) {
-                    // context must be an OrderRecordActivity, otherwise a ClassCastException is
-                    // thrown. pay_type is passed on as a string.
+                    // context must be an OrderRecordActivity or the old WashRecordActivity.
+                    // pay_type is passed on as a string.
+                    if (context instanceof WashRecordActivity) {
+                        ((WashRecordActivity) context).toPay(response, pay_type + "");
+                        return null;
+                    }
                     OrderRecordActivity act = (OrderRecordActivity) context;
                     act.toPay(response, pay_type + "");
                 } else {
@@ -270,6 +275,8 @@ public class OrdersManager {
                         ((BeSpeakWashCarActivity) activity).toResult();
                     } else if (activity instanceof ActLoveWashCarActivity) {
                         ((ActLoveWashCarActivity) activity).toResult();
+                    } else if (activity instanceof WashRecordActivity) {
+                        ((WashRecordActivity) activity).toResult();
                     } else {
                         PaySuccessResultActivity.start((Activity) context);
                     }
