@@ -31,6 +31,8 @@ import com.dordatro.DordatroWashCar.ui.activity.WorkerAppraiseActivity;
 import com.dordatro.DordatroWashCar.ui.widget.PullToFershAndLoadMoreListView;
 import com.dordatro.DordatroWashCar.utils.StackUtils;
 import com.dordatro.DordatroWashCar.utils.ToastUtils;
+import com.dordatro.DordatroWashCar.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -222,6 +224,23 @@ public class RecordsTest extends AppTestBase {
 		pay.performClick();
 		waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, OrdersApi.ORDERS.get(key).get("state"));
+	}
+
+	@Test
+	public void payLaterFromTheListByWeChatReportsThatOrder() throws Exception {
+		String key = createOrder();
+		OrdersApi.ORDERS.get(key).put("pay_type", 2); // an order made to be paid by WeChat
+		OrderRecordActivity records = start(OrderRecordActivity.class);
+		recordsAdapter(records).getView(0, null, null).findViewById(2368609).performClick();
+		WXAPIFactory.setTestPaid(true);
+		try {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor(() -> shadowOf(records).peekNextStartedActivity() != null);
+			startNext(records, WXPayEntryActivity.class);
+			waitFor(() -> Integer.valueOf(1).equals(OrdersApi.ORDERS.get(key).get("state")));
+		} finally {
+			WXAPIFactory.setTestPaid(false);
+		}
 	}
 
 	// ---------------------------------------------------------------------------------------------

@@ -19,6 +19,7 @@ import com.dordatro.DordatroWashCar.connection.OrdersManager;
 import com.dordatro.DordatroWashCar.connection.RequestUtils;
 import com.dordatro.DordatroWashCar.model.PayResult;
 import com.dordatro.DordatroWashCar.model.WashRecordData;
+import com.dordatro.DordatroWashCar.pay.PayListener;
 import com.dordatro.DordatroWashCar.ui.activity.base.BaseActivity;
 import com.dordatro.DordatroWashCar.ui.fragment.WashRecordFragment;
 import com.dordatro.DordatroWashCar.utils.AdapterTransUtils;
@@ -27,6 +28,7 @@ import com.dordatro.DordatroWashCar.utils.SPUtils;
 import com.dordatro.DordatroWashCar.utils.SignUtils;
 import com.dordatro.DordatroWashCar.utils.StackUtils;
 import com.dordatro.DordatroWashCar.utils.ToastUtils;
+import com.dordatro.DordatroWashCar.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -161,6 +163,14 @@ public class OrderRecordActivity extends BaseActivity{
                         req.options = new PayReq.Options();
                         wx_ordersKey = wxJSONData.getString("orders_key");
                         req.options.callbackClassName = "WXPayEntryActivity";  //要求设置callback类
+                        // WeChat's answer comes back here, for the order this screen holds
+                        WXPayEntryActivity.callback = new PayListener() {
+                            public void paySuccess(String out_trade_no) {
+                                OrderRecordActivity.this.paySuccess(wx_ordersKey);
+                            }
+                            public void payFailed(String ms) {
+                            }
+                        };
                         IWXAPI api = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID");
                         if(api.isWXAppInstalled() && api.isWXAppSupportAPI()) {
                             boolean isSendSuccess = api.sendReq(req);
