@@ -2,7 +2,6 @@ package com.dordatro.DordatroWashCar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -62,7 +60,7 @@ public class AddressTest extends AppTestBase {
 		ActivityController<UsuallyAddressActivity> listCtl = Robolectric.buildActivity(UsuallyAddressActivity.class,
 				new Intent(context(), UsuallyAddressActivity.class)).setup().windowFocusChanged(true);
 		clickText(listCtl.get(), "添加地址");
-		NewAddAddressActivity add = startNext(listCtl.get(), NewAddAddressActivity.class);
+		NewAddAddressActivity add = awaitNext(listCtl.get(), NewAddAddressActivity.class);
 		List<EditText> fields = edits(add);
 		assertEquals("13800000002", fields.get(2).getText().toString()); // the user's number
 		fields.get(0).setText("张三");
@@ -154,7 +152,7 @@ public class AddressTest extends AppTestBase {
 	public void addressAddedWhileOrderingGoesStraightToTheOrder() {
 		UsuallyAddressActivity list = showList(new Intent(context(), UsuallyAddressActivity.class).putExtra("isBuy", true));
 		clickText(list, "添加地址");
-		NewAddAddressActivity add = startNext(list, NewAddAddressActivity.class);
+		NewAddAddressActivity add = awaitNext(list, NewAddAddressActivity.class);
 		edits(add).get(0).setText("王五");
 		edits(add).get(1).setText("长沙市韶山路6号");
 		clickText(add, "确定");
@@ -228,7 +226,7 @@ public class AddressTest extends AppTestBase {
 		ListView lv = findList(list);
 		waitFor(() -> lv.getItemAtPosition(position) instanceof UserAddressData);
 		lv.performItemClick(null, position, 0);
-		return startNext(list, EditAddAddressActivity.class);
+		return awaitNext(list, EditAddAddressActivity.class);
 	}
 
 	private static Button mapFlagButton(Activity a) {
@@ -247,33 +245,6 @@ public class AddressTest extends AppTestBase {
 		return Robolectric.buildActivity(UsuallyAddressActivity.class, intent).setup().windowFocusChanged(true).get();
 	}
 
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** Starts the screen the given one asked for, with the Intent it gave. */
-	private static <T extends Activity> T startNext(Activity from, Class<T> cls) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return start(cls, next);
-	}
-
-	/** Clicks the text, or the first ancestor of it that listens to clicks. */
-	private static void clickText(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), TextView.class, text);
-		assertNotNull(text, v);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static ListView findList(Activity a) {
-		return find(a.getWindow().getDecorView(), ListView.class, null);
-	}
-
 	/** The form's fields in screen order: name, address, phone, backup phone. */
 	private static List<EditText> edits(Activity a) {
 		List<EditText> list = new java.util.ArrayList<>();
@@ -289,20 +260,5 @@ public class AddressTest extends AppTestBase {
 				collect(((ViewGroup) v).getChildAt(i), into);
 			}
 		}
-	}
-
-	private static <T extends View> T find(View v, Class<T> cls, String text) {
-		if (cls.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
-			return cls.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), cls, text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 }

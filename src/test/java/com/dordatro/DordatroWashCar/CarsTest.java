@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,14 +64,14 @@ public class CarsTest extends AppTestBase {
 		// an empty list opens the add screen by itself
 		ActivityController<MyCarsActivity> carsCtl = Robolectric.buildActivity(MyCarsActivity.class,
 				new Intent(context(), MyCarsActivity.class)).setup();
-		AddCarInfoActivity add = startNext(carsCtl.get(), AddCarInfoActivity.class);
+		AddCarInfoActivity add = awaitNext(carsCtl.get(), AddCarInfoActivity.class);
 
 		clickText(add, "选择车辆");
-		CarSelectActivity brands = startNext(add, CarSelectActivity.class);
+		CarSelectActivity brands = awaitNext(add, CarSelectActivity.class);
 		ListView brandList = findList(brands);
 		waitFor(() -> brandList.getAdapter() != null && brandList.getAdapter().getCount() > 0);
 		// the side bar's D jumps to the first brand under D (A 奥迪, B 宝马 奔驰 本田, D 大众)
-		SideBar bar = find(brands.getWindow().getDecorView(), SideBar.class, null);
+		SideBar bar = findView(brands.getWindow().getDecorView(), SideBar.class);
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 3.5f / 26, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, brandList.getFirstVisiblePosition());
@@ -81,18 +80,18 @@ public class CarsTest extends AppTestBase {
 		assertNotNull(findText(add, "宝马"));
 
 		clickText(add, "选择车系");
-		CarTypeSelectActivity series = startNext(add, CarTypeSelectActivity.class);
+		CarTypeSelectActivity series = awaitNext(add, CarTypeSelectActivity.class);
 		ListView seriesList = findList(series);
 		waitFor(() -> seriesList.getAdapter() != null);
 		seriesList.performItemClick(null, 0, 0);
 		returnResult(add, series, 302);
 
 		clickText(add, "粤");
-		OriginSelectActivity origin = startNext(add, OriginSelectActivity.class);
+		OriginSelectActivity origin = awaitNext(add, OriginSelectActivity.class);
 		clickText(origin, "京(北京)");
 		returnResult(add, origin, 201);
 		clickText(add, "A");
-		LetterSelectActivity letter = startNext(add, LetterSelectActivity.class);
+		LetterSelectActivity letter = awaitNext(add, LetterSelectActivity.class);
 		clickText(letter, "C");
 		returnResult(add, letter, 202);
 
@@ -201,62 +200,12 @@ public class CarsTest extends AppTestBase {
 		ListView list = findList(cars);
 		waitFor(() -> list.getItemAtPosition(1) instanceof MyCarData);
 		list.performItemClick(null, 1, 0);
-		return startNext(cars, EditCarInfoActivity.class);
-	}
-
-	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** Starts the screen the given one asked for, with the Intent it gave. */
-	private static <T extends Activity> T startNext(Activity from, Class<T> cls) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return start(cls, next);
+		return awaitNext(cars, EditCarInfoActivity.class);
 	}
 
 	/** Hands a picker's result back to the screen that asked for it. */
 	private static void returnResult(Activity to, Activity picker, int requestCode) {
 		assertTrue(picker.isFinishing());
 		shadowOf(to).callOnActivityResult(requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	/** Clicks the text, or the first ancestor of it that listens to clicks. */
-	private static void clickText(Activity a, String text) {
-		View v = findText(a, text);
-		assertNotNull(text, v);
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static TextView findText(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), TextView.class, text);
-	}
-
-	private static ListView findList(Activity a) {
-		return find(a.getWindow().getDecorView(), ListView.class, null);
-	}
-
-	private static EditText findEdit(Activity a) {
-		return find(a.getWindow().getDecorView(), EditText.class, null);
-	}
-
-	private static <T extends View> T find(View v, Class<T> cls, String text) {
-		if (cls.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
-			return cls.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), cls, text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -75,7 +75,7 @@ public class CouponTest extends ProfileTestBase {
 	@Test
 	public void noCouponIsAnAnswerToo() {
 		MyCouponActivity coupons = start(MyCouponActivity.class);
-		clickText(coupons, "不使用");
+		clickShownText(coupons, "不使用");
 		assertEquals(202, shadowOf(coupons).getResultCode());
 		assertNull(shadowOf(coupons).getResultIntent().getExtras());
 	}

@@ -36,10 +36,6 @@ public class FreeWashTest extends ProfileTestBase {
 		user = login("13800000013");
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTheFreeWashesLeftAndGoesToTheAddress() {
 		FreeWashActivity free = start(FreeWashActivity.class);

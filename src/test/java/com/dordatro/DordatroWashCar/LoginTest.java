@@ -41,7 +41,7 @@ public class LoginTest extends ProfileTestBase {
 
 	private QuickLoginActivity askForCode(QuickLoginActivity login) {
 		editWithHint(login, "请输入手机号码").setText(MOBILE);
-		clickText(login, "获取验证码");
+		clickShownText(login, "获取验证码");
 		waitFor(() -> Users.codeFor(MOBILE) != null);
 		waitFor(() -> "获取验证码成功".equals(ShadowToast.getTextOfLatestToast()));
 		return login;
@@ -54,7 +54,7 @@ public class LoginTest extends ProfileTestBase {
 		home.get().findViewById(R.id.one_key_login).performClick();
 		QuickLoginActivity login = askForCode(startNext(home.get(), QuickLoginActivity.class));
 		editWithHint(login, "请输入验证码").setText(Users.codeFor(MOBILE));
-		clickText(login, "确定");
+		clickShownText(login, "确定");
 
 		waitFor(() -> (Integer) stored("user_id", -1) != -1);
 		Map<String, Object> user = Users.byMobile(MOBILE);
@@ -73,7 +73,7 @@ public class LoginTest extends ProfileTestBase {
 		QuickLoginActivity login = askForCode();
 		String wrong = Users.codeFor(MOBILE).equals("1111") ? "2222" : "1111";
 		editWithHint(login, "请输入验证码").setText(wrong);
-		clickText(login, "确定");
+		clickShownText(login, "确定");
 
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(-1, stored("user_id", -1));
@@ -85,12 +85,12 @@ public class LoginTest extends ProfileTestBase {
 		QuickLoginActivity login = askForCode();
 		ShadowToast.reset();
 		editWithHint(login, "请输入验证码").setText("");
-		clickText(login, "确定");
+		clickShownText(login, "确定");
 		assertNull(ShadowToast.getTextOfLatestToast());
 
 		editWithHint(login, "请输入验证码").setText(Users.codeFor(MOBILE));
 		findView(login.getWindow().getDecorView(), CheckBox.class).setChecked(false);
-		clickText(login, "确定");
+		clickShownText(login, "确定");
 		assertEquals("请同意服务协议!", ShadowToast.getTextOfLatestToast());
 		assertEquals(-1, stored("user_id", -1));
 		assertNotNull("the code was not used", Users.codeFor(MOBILE));
@@ -123,7 +123,7 @@ public class LoginTest extends ProfileTestBase {
 	@Test
 	public void agreementOpensItsPage() {
 		QuickLoginActivity login = start(QuickLoginActivity.class);
-		clickText(login, "<示例应用服务协议>");
+		clickShownText(login, "<示例应用服务协议>");
 		AgreeActivity agree = startNext(login, AgreeActivity.class);
 		WebView page = findView(agree.getWindow().getDecorView(), WebView.class);
 		assertEquals("http://api.example/Index/agree", shadowOf(page).getLastLoadedUrl());

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -47,15 +44,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.Scanner;
 
 import washserver.MaintApi;
 import washserver.OrdersApi;
@@ -79,7 +69,7 @@ public class MaintTest extends AppTestBase {
 		MaintainActivity maintain = Robolectric.buildActivity(MaintainActivity.class,
 				new Intent(context(), MaintainActivity.class).putExtra("lat", 28.19).putExtra("lng", 113.0))
 				.setup().windowFocusChanged(true).get();
-		ListView lv = listOf(maintain);
+		ListView lv = findList(maintain);
 		waitFor(() -> items(lv) == 3);
 		clickItem(lv, "四轮定位");
 		Intent next = shadowOf(maintain).getNextStartedActivity();
@@ -88,7 +78,7 @@ public class MaintTest extends AppTestBase {
 		// the stores offering it, nearest first
 		Near4sStoreActivity near = Robolectric.buildActivity(Near4sStoreActivity.class, next).setup()
 				.windowFocusChanged(true).get();
-		ListView stores = listOf(near);
+		ListView stores = findList(near);
 		waitFor(() -> items(stores) == 2);
 		ServiceListData first = (ServiceListData) stores.getItemAtPosition(stores.getHeaderViewsCount());
 		assertEquals("芙蓉本田4S店", first.getBname());
@@ -97,13 +87,13 @@ public class MaintTest extends AppTestBase {
 
 		ShowStoreDetailActivity detail = Robolectric.buildActivity(ShowStoreDetailActivity.class,
 				shadowOf(near).getNextStartedActivity()).setup().get();
-		WebView web = find(detail.getWindow().getDecorView(), WebView.class);
+		WebView web = findView(detail.getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/Index/shop4s/id/302"));
 
 		// the page's "pay" opens the choice, Alipay and confirm: the order is made at the store's price
 		js(web, "pay", "");
 		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		text(pw.getContentView(), "支付宝支付").performClick();
+		findText(pw.getContentView(), "支付宝支付").performClick();
 		confirm();
 		waitFor(() -> !MaintApi.orders().isEmpty());
 		Map<String, Object> order = MaintApi.orders().get(0);
@@ -133,13 +123,13 @@ public class MaintTest extends AppTestBase {
 		MaintApi.paid(done);
 		MaintApi.finish(done);
 		ServiceRecordActivity act = Robolectric.buildActivity(ServiceRecordActivity.class).setup().get();
-		ListView lv = listOf(act);
+		ListView lv = findList(act);
 		waitFor(() -> items(lv) == 2);
 		View unpaid = row(lv, 1);
-		assertEquals("取消订单", text(unpaid, "取消订单").getText().toString());
-		assertNotNull(text(row(lv, 0), "待评价"));
+		assertEquals("取消订单", findText(unpaid, "取消订单").getText().toString());
+		assertNotNull(findText(row(lv, 0), "待评价"));
 
-		text(unpaid, "取消订单").performClick();
+		findText(unpaid, "取消订单").performClick();
 		confirm();
 		waitFor(() -> MaintApi.orders().size() == 1 && items(lv) == 1);
 		assertEquals(done, MaintApi.orders().get(0).get("orders_key"));
@@ -149,9 +139,9 @@ public class MaintTest extends AppTestBase {
 	public void payLaterFromRecords() throws Exception {
 		String key = MaintApi.place(uid, 101, 1);
 		ServiceRecordActivity act = Robolectric.buildActivity(ServiceRecordActivity.class).setup().get();
-		ListView lv = listOf(act);
+		ListView lv = findList(act);
 		waitFor(() -> items(lv) == 1);
-		text(row(lv, 0), "付款").performClick();
+		findText(row(lv, 0), "付款").performClick();
 		confirm();
 		// the Alipay stand-in answers unpaid: nothing changes
 		waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
@@ -172,21 +162,21 @@ public class MaintTest extends AppTestBase {
 		MaintApi.paid(key);
 		MaintApi.finish(key);
 		ServiceRecordActivity list = Robolectric.buildActivity(ServiceRecordActivity.class).setup().get();
-		ListView lv = listOf(list);
+		ListView lv = findList(list);
 		waitFor(() -> items(lv) == 1);
-		text(row(lv, 0), "待评价").performClick();
+		findText(row(lv, 0), "待评价").performClick();
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(StoreAppraiseActivity.class.getName(), next.getComponent().getClassName());
 
 		StoreAppraiseActivity act = Robolectric.buildActivity(StoreAppraiseActivity.class, next).setup().get();
 		// no star: nothing is sent
-		text(act.getWindow().getDecorView(), "提交评论").performClick();
+		findText(act.getWindow().getDecorView(), "提交评论").performClick();
 		assertEquals("请打分", ShadowToast.getTextOfLatestToast());
 
 		// the fourth star (the stars carry their index as tag)
 		act.getWindow().getDecorView().findViewWithTag(3).performClick();
-		find(act.getWindow().getDecorView(), EditText.class).setText("师傅很专业");
-		text(act.getWindow().getDecorView(), "提交评论").performClick();
+		findView(act.getWindow().getDecorView(), EditText.class).setText("师傅很专业");
+		findText(act.getWindow().getDecorView(), "提交评论").performClick();
 		waitFor(() -> !MaintApi.comments().isEmpty());
 		Map<String, Object> c = MaintApi.comments().get(0);
 		assertEquals(4, c.get("level"));
@@ -216,7 +206,7 @@ public class MaintTest extends AppTestBase {
 				shadowOf(sample).getNextStartedActivity().getComponent().getClassName());
 
 		CooperateSellerActivity seller = Robolectric.buildActivity(CooperateSellerActivity.class).setup().get();
-		assertTrue(shadowOf(find(seller.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()
+		assertTrue(shadowOf(findView(seller.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()
 				.endsWith("/Index/supply"));
 	}
 
@@ -226,9 +216,9 @@ public class MaintTest extends AppTestBase {
 				"phone", "13800000002", "address", "幸福路1号", "pay_type", "1", "washer_type", "4");
 		String key = body.replaceAll(".*\"orders_key\":\"([^\"]+)\".*", "$1");
 		WashRecordActivity act = Robolectric.buildActivity(WashRecordActivity.class).setup().get();
-		ListView lv = listOf(act);
+		ListView lv = findList(act);
 		waitFor(() -> items(lv) == 1);
-		text(row(lv, 0), "付款").performClick();
+		findText(row(lv, 0), "付款").performClick();
 		confirm();
 		waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, OrdersApi.ORDERS.get(key).get("state"));
@@ -241,22 +231,6 @@ public class MaintTest extends AppTestBase {
 		waitFor(() -> ((WashRecordData) lv.getItemAtPosition(lv.getHeaderViewsCount())).getState() == 1);
 	}
 
-	private static String post(String route, String... kv) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
-					.append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.carwash.example/" + route).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8")) {
-			return sc.useDelimiter("\\A").next();
-		}
-	}
-
 	/** Calls the page's JavaScript bridge ("android") as the store page does. */
 	private static void js(WebView web, String name, Object... args) throws Exception {
 		Object bridge = shadowOf(web).getJavascriptInterface("android");
@@ -266,18 +240,14 @@ public class MaintTest extends AppTestBase {
 				m.invoke(bridge, args);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** Presses the latest AlertDialog's positive button ("确定"). */
 	private static void confirm() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static ListView listOf(Activity act) {
-		return find(act.getWindow().getDecorView(), ListView.class);
+		idle();
 	}
 
 	/** Taps the list row whose item shows the text (category title or store name). */
@@ -304,35 +274,5 @@ public class MaintTest extends AppTestBase {
 	/** The row view of the list's item i (counted after the header). */
 	private static View row(ListView lv, int i) {
 		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-	}
-
-	private static TextView text(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = text(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -10,9 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dordatro.DordatroWashCar.activity.BeSpeakWashCarActivity;
 import com.dordatro.DordatroWashCar.activity.CarWashPayResultActivity;
@@ -70,12 +68,12 @@ public class OldWashTest extends AppTestBase {
 		worker.setStatus(1);
 		WorkInfoActivity info = Robolectric.buildActivity(WorkInfoActivity.class,
 				new Intent(context(), WorkInfoActivity.class).putExtra("washWorkerData", worker)).setup().get();
-		click(find(info, "在线"));
+		click(findText(info, "在线"));
 		Intent next = shadowOf(info).getNextStartedActivity();
 		assertEquals(NowWashCarActivity.class.getName(), next.getComponent().getClassName());
 		NowWashCarActivity act = Robolectric.buildActivity(NowWashCarActivity.class, next).setup().get();
-		waitFor(() -> find(act, "普通洗车") != null);
-		assertNotNull(find(act, "30元"));
+		waitFor(() -> findText(act, "普通洗车") != null);
+		assertNotNull(findText(act, "30元"));
 
 		submit(act);
 		Map<String, Object> order = OrdersApi.ORDERS.values().iterator().next();
@@ -95,14 +93,14 @@ public class OldWashTest extends AppTestBase {
 	public void bookedWashCarriesItsTime() {
 		BeSpeakWashCarActivity act = Robolectric.buildActivity(BeSpeakWashCarActivity.class,
 				new Intent(context(), BeSpeakWashCarActivity.class)).setup().get();
-		waitFor(() -> find(act, "普通洗车") != null);
+		waitFor(() -> findText(act, "普通洗车") != null);
 		// no time chosen: no order
-		click(find(act, "提交订单"));
+		click(findText(act, "提交订单"));
 		assertEquals("请选择预约时间", ShadowToast.getTextOfLatestToast());
 
-		((View) find(act, "请选择预约时间").getParent()).performClick();
+		((View) findText(act, "请选择预约时间").getParent()).performClick();
 		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		click(find(pw.getContentView(), "确定"));
+		click(findText(pw.getContentView(), "确定"));
 		assertFalse(act.getBeSpeakTime().isEmpty());
 
 		submit(act);
@@ -115,8 +113,8 @@ public class OldWashTest extends AppTestBase {
 	public void weChatPaidOrderEndsOnPayResult() {
 		NowWashCarActivity act = Robolectric.buildActivity(NowWashCarActivity.class,
 				new Intent(context(), NowWashCarActivity.class)).setup().get();
-		waitFor(() -> find(act, "普通洗车") != null);
-		click((View) find(act, "微信支付").getParent());
+		waitFor(() -> findText(act, "普通洗车") != null);
+		click((View) findText(act, "微信支付").getParent());
 		WXAPIFactory.setTestPaid(true);
 		try {
 			submit(act);
@@ -147,7 +145,7 @@ public class OldWashTest extends AppTestBase {
 
 	/** Presses "提交订单", confirms, and waits for the server's new order. */
 	private static void submit(Activity act) {
-		click(find(act, "提交订单"));
+		click(findText(act, "提交订单"));
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.sure_alert_dialog).performClick();
 		waitFor(() -> !OrdersApi.ORDERS.isEmpty());
@@ -155,25 +153,6 @@ public class OldWashTest extends AppTestBase {
 
 	private static void click(View v) {
 		v.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	private static TextView find(Activity act, String text) {
-		return find(act.getWindow().getDecorView(), text);
-	}
-
-	private static TextView find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = find(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
+		idle();
 	}
 }

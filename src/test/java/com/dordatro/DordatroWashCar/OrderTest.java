@@ -179,17 +179,13 @@ public class OrderTest extends AppTestBase {
 
 	// ---------------------------------------------------------------------------------------------
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The service's check box in the screen's list, or null while the list is not there. */
 	private static CheckBox box(Activity a, String title) {
 		return find(a.findViewById(R.id.multi_checkbox), CheckBox.class, title);
 	}
 
 	private static ListView list(Activity a) {
-		ListView l = find(a.getWindow().getDecorView(), ListView.class, null);
+		ListView l = findList(a);
 		assertNotNull(l);
 		return l;
 	}

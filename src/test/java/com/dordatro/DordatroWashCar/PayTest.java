@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dordatro.DordatroWashCar.ui.activity.CarWashActivity;
@@ -74,7 +73,7 @@ public class PayTest extends AppTestBase {
 		pay.findViewById(R.id.rl_ewcar_pay).performClick();
 		pay.findViewById(R.id.bottom_btn).performClick();
 
-		Intent detail = next(pay);
+		Intent detail = awaitNextIntent(pay);
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(PayActivity.getOrdersKey(), detail.getStringExtra("orders_key"));
 		assertEquals(1, order().get("state"));
@@ -107,7 +106,7 @@ public class PayTest extends AppTestBase {
 		pay.findViewById(R.id.iv_more_pay).performClick();
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.rl_voucher_pay).getVisibility());
 		pay.findViewById(R.id.rl_voucher_pay).performClick();
-		Intent open = next(pay);
+		Intent open = awaitNextIntent(pay);
 		assertEquals(VouchersActivity.class.getName(), open.getComponent().getClassName());
 		VouchersActivity vouchers = Robolectric.buildActivity(VouchersActivity.class, open).setup().get();
 		ListView list = (ListView) vouchers.findViewById(R.id.vouchers_list);
@@ -120,7 +119,7 @@ public class PayTest extends AppTestBase {
 
 		list.performItemClick(null, 1, 1);
 		vouchers.findViewById(R.id.bottom_btn).performClick();
-		Intent detail = next(vouchers);
+		Intent detail = awaitNextIntent(vouchers);
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, order().get("state"));
 		assertEquals(4, order().get("pay_type"));
@@ -175,7 +174,7 @@ public class PayTest extends AppTestBase {
 		WXAPIFactory.setTestPaid(true);
 		pay.findViewById(R.id.bottom_btn).performClick();
 		weChatAnswer();
-		Intent detail = next(pay);
+		Intent detail = awaitNextIntent(pay);
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, order().get("state"));
 		assertEquals(2, order().get("pay_type"));
@@ -197,7 +196,7 @@ public class PayTest extends AppTestBase {
 		waitFor(() -> key.equals(text(detail, R.id.tv_orders_key)));
 		detail.findViewById(R.id.bottom_btn).performClick();
 		weChatAnswer();
-		Intent result = next(detail);
+		Intent result = awaitNextIntent(detail);
 		assertEquals(PaySuccessResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals(1, order().get("state"));
 		assertEquals(2, order().get("pay_type"));
@@ -218,7 +217,7 @@ public class PayTest extends AppTestBase {
 		MultiCheckBox services = (MultiCheckBox) wash.findViewById(R.id.multi_checkbox);
 		waitFor(() -> services.getChildCount() > 0);
 		wash.findViewById(R.id.bottom_btn).performClick();
-		PayActivity pay = Robolectric.buildActivity(PayActivity.class, next(wash)).setup().get();
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, awaitNextIntent(wash)).setup().get();
 		assertEquals("30", text(pay, R.id.order_money));
 		return pay;
 	}
@@ -232,16 +231,7 @@ public class PayTest extends AppTestBase {
 		return entry;
 	}
 
-	private static Intent next(Activity from) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return shadowOf(from).getNextStartedActivity();
-	}
-
 	private static Map<String, Object> order() {
 		return OrdersApi.ORDERS.get(PayActivity.getOrdersKey());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

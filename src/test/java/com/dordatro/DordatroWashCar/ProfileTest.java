@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dordatro.DordatroWashCar.ui.activity.MainActivity;
 import com.dordatro.DordatroWashCar.ui.activity.PersonalInfoActivity;
@@ -50,24 +49,20 @@ public class ProfileTest extends ProfileTestBase {
 		info = infoCtl.get();
 	}
 
-	private String shown(int id) {
-		return ((TextView) info.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void changesNickname() {
-		assertEquals("请添加昵称", shown(R.id.tv_nickname));
-		assertEquals("13812345678", shown(R.id.tv_phone));
+		assertEquals("请添加昵称", text(info, R.id.tv_nickname));
+		assertEquals("13812345678", text(info, R.id.tv_phone));
 		info.findViewById(R.id.rl_nickname).performClick();
 		UpdateNickNameActivity edit = startNext(info, UpdateNickNameActivity.class);
 		editWithHint(edit, "请输入新的昵称").setText("小明");
-		clickText(edit, "确定");
+		clickShownText(edit, "确定");
 
 		waitFor(edit::isFinishing);
 		assertEquals("小明", user.get("nickname"));
 		assertEquals("小明", stored("user_nickname", ""));
 		infoCtl.pause().resume();
-		assertEquals("小明", shown(R.id.tv_nickname));
+		assertEquals("小明", text(info, R.id.tv_nickname));
 	}
 
 	@Test
@@ -75,10 +70,10 @@ public class ProfileTest extends ProfileTestBase {
 		info.findViewById(R.id.rl_nickname).performClick();
 		UpdateNickNameActivity edit = startNext(info, UpdateNickNameActivity.class);
 		editWithHint(edit, "请输入新的昵称").setText("小明!");
-		clickText(edit, "确定");
+		clickShownText(edit, "确定");
 		assertEquals("不能含有特殊字符", ShadowToast.getTextOfLatestToast());
 		editWithHint(edit, "请输入新的昵称").setText("  ");
-		clickText(edit, "确定");
+		clickShownText(edit, "确定");
 		assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
 		assertEquals("", user.get("nickname"));
@@ -89,10 +84,10 @@ public class ProfileTest extends ProfileTestBase {
 		info.findViewById(R.id.rl_phone).performClick();
 		UpdatePhoneNumberActivity edit = startNext(info, UpdatePhoneNumberActivity.class);
 		editWithHint(edit, "请输入手机号码").setText("13912345678");
-		clickText(edit, "获取验证码");
+		clickShownText(edit, "获取验证码");
 		waitFor(() -> Users.codeFor("13912345678") != null);
 		editWithHint(edit, "请输入验证码").setText(Users.codeFor("13912345678"));
-		clickText(edit, "确定");
+		clickShownText(edit, "确定");
 
 		waitFor(edit::isFinishing);
 		assertTrue("back home", info.isFinishing());
@@ -107,15 +102,15 @@ public class ProfileTest extends ProfileTestBase {
 		info.findViewById(R.id.rl_phone).performClick();
 		UpdatePhoneNumberActivity edit = startNext(info, UpdatePhoneNumberActivity.class);
 		editWithHint(edit, "请输入手机号码").setText("13812345678");
-		clickText(edit, "获取验证码");
+		clickShownText(edit, "获取验证码");
 		assertEquals("号码没有做出修改", ShadowToast.getTextOfLatestToast());
 
 		editWithHint(edit, "请输入手机号码").setText("13912345678");
-		clickText(edit, "获取验证码");
+		clickShownText(edit, "获取验证码");
 		waitFor(() -> Users.codeFor("13912345678") != null);
 		String wrong = Users.codeFor("13912345678").equals("1111") ? "2222" : "1111";
 		editWithHint(edit, "请输入验证码").setText(wrong);
-		clickText(edit, "确定");
+		clickShownText(edit, "确定");
 		waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("13812345678", user.get("username"));
 		assertFalse(edit.isFinishing());
@@ -140,7 +135,7 @@ public class ProfileTest extends ProfileTestBase {
 
 	@Test
 	public void scoreRowAndDrawerOpenTheirWebPages() {
-		assertEquals("0", shown(R.id.tv_score));
+		assertEquals("0", text(info, R.id.tv_score));
 		info.findViewById(R.id.rl_score).performClick();
 		ScoreStoreActivity store = startNext(info, ScoreStoreActivity.class);
 		assertEquals("http://shop.example/Index/score_shop/uid/" + user.get("id"),

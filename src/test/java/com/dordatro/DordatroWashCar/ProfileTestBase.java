@@ -16,7 +16,6 @@ import com.dordatro.DordatroWashCar.utils.StackUtils;
 import com.dordatro.DordatroWashCar.utils.ToastUtils;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 /** What the log-in, personal-info and settings tests share: finding views by text, the app's toasts. */
 public abstract class ProfileTestBase extends AppTestBase {
@@ -26,13 +25,9 @@ public abstract class ProfileTestBase extends AppTestBase {
 		StackUtils.getmActivityStack().clear();
 	}
 
-	protected static <T extends Activity> T start(Class<T> cls) {
-		return Robolectric.buildActivity(cls, new Intent(context(), cls)).setup().get();
-	}
-
 	/** Starts the activity the given one started last, with its intent. */
 	protected static <T extends Activity> T startNext(Activity from, Class<T> cls) {
-		return Robolectric.buildActivity(cls, nextIntent(from, cls)).setup().get();
+		return start(cls, nextIntent(from, cls));
 	}
 
 	protected static Intent nextIntent(Activity from, Class<?> cls) {
@@ -42,8 +37,8 @@ public abstract class ProfileTestBase extends AppTestBase {
 		return next;
 	}
 
-	/** Clicks the view showing this text, or the nearest parent that listens for clicks. */
-	protected static void clickText(Activity a, String text) {
+	/** Clicks the shown view showing this text, or the nearest parent that listens for clicks. */
+	protected static void clickShownText(Activity a, String text) {
 		View v = find(a.getWindow().getDecorView(), text, false);
 		assertNotNull("no view with text " + text, v);
 		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
@@ -77,22 +72,6 @@ public abstract class ProfileTestBase extends AppTestBase {
 		return null;
 	}
 
-	/** The first view of this class under v. */
-	protected static <T extends View> T findView(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = findView(((ViewGroup) v).getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** The text of the app's own toast window (ToastUtils.showCustomToast), "" when none shows. */
 	protected static String customToast() {
 		if (!ToastUtils.isShowing()) {
@@ -103,9 +82,5 @@ public abstract class ProfileTestBase extends AppTestBase {
 
 	protected static Object stored(String key, Object defaultValue) {
 		return SPUtils.get(context(), key, defaultValue);
-	}
-
-	protected static void idle() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 }

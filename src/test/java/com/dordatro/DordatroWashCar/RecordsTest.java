@@ -40,16 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,7 +85,7 @@ public class RecordsTest extends AppTestBase {
 		ListView list = findList(records);
 		list.performItemClick(row, 1, 0);
 		WashDetailActivity wash = startNext(records, WashDetailActivity.class);
-		assertNotNull(findByText(wash.getWindow().getDecorView(), "洗车详情"));
+		assertNotNull(findText(wash.getWindow().getDecorView(), "洗车详情"));
 	}
 
 	@Test
@@ -262,22 +255,6 @@ public class RecordsTest extends AppTestBase {
 		OrdersApi.ORDERS.get(key).put("state", state);
 	}
 
-	private static String post(String route, String... kv) throws Exception {
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			form.append(i == 0 ? "" : "&").append(URLEncoder.encode(kv[i], "UTF-8")).append('=')
-					.append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.carwash.example/" + route).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").next();
-		}
-	}
-
 	private OrderDetailActivity openDetail(String key) {
 		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
 				new Intent(context(), OrderDetailActivity.class).putExtra("orders_key", key)).setup().get();
@@ -292,18 +269,10 @@ public class RecordsTest extends AppTestBase {
 		return (WashListViewAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	private static <T extends Activity> T start(Class<T> cls) {
-		return Robolectric.buildActivity(cls, new Intent(context(), cls)).setup().get();
-	}
-
 	private static <T extends Activity> T startNext(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String text(View v, int id) {
@@ -324,16 +293,8 @@ public class RecordsTest extends AppTestBase {
 		return sb.toString();
 	}
 
-	private static ListView findList(Activity a) {
-		return find(a.getWindow().getDecorView(), ListView.class);
-	}
-
-	private static EditText findEdit(Activity a) {
-		return find(a.getWindow().getDecorView(), EditText.class);
-	}
-
 	private static Button findButton(Activity a, String label) {
-		return findByText(a.getWindow().getDecorView(), label);
+		return (Button) findText(a, label);
 	}
 
 	/** The five stars of the rating screen: the clickable images tagged 0..4. */
@@ -351,38 +312,6 @@ public class RecordsTest extends AppTestBase {
 				collectStars(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return (T) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = find(((ViewGroup) v).getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T findByText(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return (T) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T found = findByText(((ViewGroup) v).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static <T> T last(List<T> l) {

@@ -46,7 +46,7 @@ public class SettingsTest extends ProfileTestBase {
 		settings.findViewById(R.id.rl_advice).performClick();
 		SuggestFeedbackActivity feedback = startNext(settings, SuggestFeedbackActivity.class);
 		editWithHint(feedback, "用的不爽,叨叨两句!").setText("  洗得很干净 ");
-		clickText(feedback, "发表");
+		clickShownText(feedback, "发表");
 
 		waitFor(feedback::isFinishing);
 		assertEquals(Collections.singletonList("洗得很干净"), Users.feedback());
@@ -58,7 +58,7 @@ public class SettingsTest extends ProfileTestBase {
 		settings.findViewById(R.id.rl_advice).performClick();
 		SuggestFeedbackActivity feedback = startNext(settings, SuggestFeedbackActivity.class);
 		editWithHint(feedback, "用的不爽,叨叨两句!").setText("   ");
-		clickText(feedback, "发表");
+		clickShownText(feedback, "发表");
 		assertEquals("反馈内容不能为空!", ShadowToast.getTextOfLatestToast());
 		assertFalse(feedback.isFinishing());
 	}

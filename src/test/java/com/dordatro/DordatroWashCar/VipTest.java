@@ -51,10 +51,6 @@ public class VipTest extends ProfileTestBase {
 		return vip;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static VipPayResultActivity resultPage(Activity from) {
 		waitFor(() -> {
 			Intent next = shadowOf(from).peekNextStartedActivity();
