@@ -19,6 +19,7 @@ import com.dordatro.DordatroWashCar.utils.SPUtils;
 import com.dordatro.DordatroWashCar.utils.ToastUtils;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,15 @@ public abstract class AppTestBase {
 		// the toast / loading flags are static: each test's new app starts with none showing
 		ToastUtils.setShowing(false);
 		ToastUtils.setLoading(false);
+	}
+
+	/** A custom toast is taken away by a timer thread 2 s after it shows: let that happen in its own test. */
+	@After
+	public void letTheCustomToastGo() throws InterruptedException {
+		if (ToastUtils.isShowing()) {
+			Thread.sleep(2100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	protected static Context context() {
