@@ -197,7 +197,7 @@ public class DateTimePickerDialog {
         minutePicker.setFocusable(true);
         minutePicker.setDisplayedValues(minutes);
         minutePicker.setFocusableInTouchMode(true);
-        minutePicker.setValue(currentMinute);
+        minutePicker.setValue(currentMinute / 5);  // the list goes in steps of 5 minutes
     }
 
     public void setPositiveClickListener(final OnClick onClick) {
