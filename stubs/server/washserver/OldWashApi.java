@@ -5,10 +5,11 @@
  *   the screens send washer_type 4 until one is picked, so the first wash is id 4).
  * - Orders/washer_create (uid, uname, carinfo, phone, address, pay_type 1 Alipay | 2 WeChat, coupon_id,
  *   washer_type = a wcar_price id, remark, [wid, wname], [reserve 1, reserve_time], lat, lng): a new
- *   order in OrdersApi.ORDERS, state 0 (awaiting payment), paymoney = the wash's price; answers
+ *   order in OrdersApi.ORDERS, state 0 (awaiting payment), paymoney = the wash's price less the coupon
+ *   (the user's unused one, as OrdersApi takes it); answers
  *   data.orders_key and, for pay_type 1, data.alipay_sign (the Alipay order info, Base64, unsigned),
  *   for pay_type 2, data.wxpay_data {appid,partnerid,prepayid,package,noncestr,timestamp,sign,orders_key}.
- * - Orders/washer_complete (uid, orders_key): the app reports the order paid; state 1.
+ * - Orders/washer_complete (uid, orders_key): the app reports the order paid; state 1, the coupon used.
  */
 package washserver;
 
@@ -50,7 +51,9 @@ public class OldWashApi {
 		}
 		int id = OrdersApi.nextOrderId++;
 		String key = "DD" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id;
-		int money = Integer.parseInt((String) wash.get("value"));
+		Map<String, Object> coupon = OrdersApi.coupon(p.get("coupon_id"), p.get("uid"));
+		int money = Math.max(0, Integer.parseInt((String) wash.get("value"))
+				- (coupon == null ? 0 : ((Number) coupon.get("money")).intValue()));
 		Map<String, Object> o = Json.obj("id", id, "orders_key", key, "uid", p.get("uid"),
 				"wid", p.containsKey("wid") ? Integer.parseInt(p.get("wid")) : 0, "wname", p.get("wname"), "state", 0,
 				"pay_type", Integer.parseInt(payType), "paymoney", money, "uname", p.get("uname"), "phone", p.get("phone"),
@@ -58,7 +61,7 @@ public class OldWashApi {
 				"reserve", p.containsKey("reserve") ? Integer.parseInt(p.get("reserve")) : 0,
 				"reserve_time", reserveTime(p.get("reserve_time")), "create_time", System.currentTimeMillis() / 1000, "pay_time", 0,
 				"lat", p.get("lat"), "lng", p.get("lng"), "washer_type", wash.get("id"), "title", wash.get("title"),
-				"coupon_id", p.get("coupon_id"), "voucher_id", 0);
+				"coupon_id", p.get("coupon_id"), "due_coupon", coupon == null ? null : coupon.get("id"), "voucher_id", 0);
 		OrdersApi.ORDERS.put(key, o);
 		if ("1".equals(payType)) {
 			String info = "partner=\"2088000000000000\"&seller_id=\"pay@carwash.example\"&out_trade_no=\"" + key
@@ -84,6 +87,7 @@ public class OldWashApi {
 			return StubServer.fail("103", "订单不存在");
 		}
 		if ((Integer) o.get("state") == 0) {
+			OrdersApi.useCoupon(o, OrdersApi.coupon(o.get("due_coupon") == null ? null : String.valueOf(o.get("due_coupon")), p.get("uid")));
 			o.put("state", 1);
 			o.put("pay_time", System.currentTimeMillis() / 1000);
 		}

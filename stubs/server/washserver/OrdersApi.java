@@ -234,7 +234,7 @@ public class OrdersApi {
 	}
 
 	/** The user's unused coupon with this id (VipApi.COUPONS). */
-	private static Map<String, Object> coupon(String id, String uid) {
+	static Map<String, Object> coupon(String id, String uid) {
 		Map<String, Object> c = id == null ? null : VipApi.COUPONS.get(id);
 		if (c == null || !uid.equals(String.valueOf(c.get("uid"))) || "1".equals(String.valueOf(c.get("state")))) {
 			return null;
@@ -242,7 +242,7 @@ public class OrdersApi {
 		return c;
 	}
 
-	private static void useCoupon(Map<String, Object> o, Map<String, Object> coupon) {
+	static void useCoupon(Map<String, Object> o, Map<String, Object> coupon) {
 		if (coupon != null) {
 			coupon.put("state", "1");
 			coupon.put("usetime", String.valueOf(System.currentTimeMillis() / 1000));

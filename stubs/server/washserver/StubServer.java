@@ -3,7 +3,8 @@
  * One small program on the JDK's HttpServer, with its state in memory. The app reaches it through
  * the JVM's http.proxyHost / http.proxyPort settings, so every http:// URL the code names lands here;
  * a route is the path without its leading slashes and query, e.g. "User/car_list".
- * Each area of the app registers its requests from its own file (XxxApi.register).
+ * Each area of the app registers its requests from its own file (XxxApi.register); an uploaded avatar
+ * is served back as its image under Uploads/head/ (Users.headImage).
  * Run: java -cp target/test-classes washserver.StubServer [port]
  */
 package washserver;
@@ -72,6 +73,15 @@ public class StubServer {
 		Map<String, String> params = new LinkedHashMap<>();
 		parseForm(ex.getRequestURI().getRawQuery(), params);
 		parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+		byte[] head = route.startsWith("Uploads/head/") ? Users.headImage(route.substring("Uploads/head".length())) : null;
+		if (head != null) {
+			ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+			ex.sendResponseHeaders(200, head.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(head);
+			}
+			return;
+		}
 		Api api;
 		synchronized (StubServer.class) {
 			api = ROUTES.get(route);

@@ -1,8 +1,8 @@
 package com.dordatro.DordatroWashCar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +10,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
 import com.dordatro.DordatroWashCar.activity.BeSpeakWashCarActivity;
 import com.dordatro.DordatroWashCar.activity.CarWashPayResultActivity;
 import com.dordatro.DordatroWashCar.activity.NowWashCarActivity;
 import com.dordatro.DordatroWashCar.activity.WXEntryActivity;
+import com.dordatro.DordatroWashCar.model.CouponData;
 import com.dordatro.DordatroWashCar.model.WashWorkerData;
 import com.dordatro.DordatroWashCar.ui.activity.OrderRecordActivity;
 import com.dordatro.DordatroWashCar.ui.activity.WorkInfoActivity;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import washserver.OrdersApi;
+import washserver.VipApi;
 
 /** The older version's wash screens: now-wash and booked wash, order and payment. */
 public class OldWashTest extends AppTestBase {
@@ -100,8 +104,12 @@ public class OldWashTest extends AppTestBase {
 
 		((View) findText(act, "请选择预约时间").getParent()).performClick();
 		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		// day, hour and minute wheels; the hour picked on the middle one is the booked hour
+		ViewGroup wheels = (ViewGroup) findView(pw.getContentView(), NumberPicker.class).getParent();
+		assertEquals(3, wheels.getChildCount());
+		((NumberPicker) wheels.getChildAt(1)).setValue(17);
 		click(findText(pw.getContentView(), "确定"));
-		assertFalse(act.getBeSpeakTime().isEmpty());
+		assertTrue(act.getBeSpeakTime().contains(" 00 :"));
 
 		submit(act);
 		Map<String, Object> order = OrdersApi.ORDERS.values().iterator().next();
@@ -111,9 +119,22 @@ public class OldWashTest extends AppTestBase {
 
 	@Test
 	public void weChatPaidOrderEndsOnPayResult() {
+		Map<String, Object> coupon = VipApi.giveCoupon(uid, 10, 30);
 		NowWashCarActivity act = Robolectric.buildActivity(NowWashCarActivity.class,
 				new Intent(context(), NowWashCarActivity.class)).setup().get();
 		waitFor(() -> findText(act, "普通洗车") != null);
+		// the coupon picked on the coupon screen comes off the price
+		View row = findText(act, "使用优惠券抵消费");
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		click(row);
+		CouponData picked = new CouponData();
+		picked.setId((Integer) coupon.get("id"));
+		picked.setMoney(10);
+		shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, 202,
+				new Intent().putExtra("CouponData", picked));
+		assertNotNull(findText(act, "20元"));
 		click((View) findText(act, "微信支付").getParent());
 		WXAPIFactory.setTestPaid(true);
 		try {
@@ -127,7 +148,10 @@ public class OldWashTest extends AppTestBase {
 		assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
 		Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
 		Map<String, Object> order = OrdersApi.ORDERS.get(act.getWx_ordersKey());
+		assertEquals(20, order.get("paymoney"));
 		waitFor(() -> Integer.valueOf(1).equals(order.get("state")));
+		// used up: no longer the user's to pick
+		assertEquals("1", coupon.get("state"));
 		waitFor(() -> {
 			Intent next = shadowOf(act).getNextStartedActivity();
 			return next != null && CarWashPayResultActivity.class.getName().equals(next.getComponent().getClassName());

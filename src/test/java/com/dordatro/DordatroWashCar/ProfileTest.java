@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.dordatro.DordatroWashCar.ui.activity.MainActivity;
 import com.dordatro.DordatroWashCar.ui.activity.PersonalInfoActivity;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +121,7 @@ public class ProfileTest extends ProfileTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void setsAvatarFromACameraPhoto() {
 		info.findViewById(R.id.rl_head).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -126,11 +131,22 @@ public class ProfileTest extends ProfileTestBase {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		assertFalse(dialog.isShowing());
 
-		Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		Intent photo = new Intent().putExtra("data", red);
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, photo);
 		waitFor(() -> !"/default.png".equals(user.get("head")));
 		assertNotNull(Users.headImage((String) user.get("head")));
 		assertEquals("http://api.washservice.example/Uploads/head" + user.get("head"), stored("user_head", ""));
+		// home's drawer loads it from the server: the uploaded red picture, not the grey placeholder
+		ImageView avatar = start(MainActivity.class).findViewById(R.id.avatar);
+		waitFor(() -> {
+			Bitmap shown = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+			avatar.getDrawable().setBounds(0, 0, 16, 16);
+			avatar.getDrawable().draw(new Canvas(shown));
+			int centre = shown.getPixel(8, 8);
+			return Color.red(centre) > 200 && Color.green(centre) < 60 && Color.blue(centre) < 60;
+		});
 	}
 
 	@Test

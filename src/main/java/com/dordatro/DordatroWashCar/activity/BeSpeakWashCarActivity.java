@@ -1411,6 +1411,7 @@ public class BeSpeakWashCarActivity extends BaseActivity {
 				// = 9, which is "16 点".
 				mHourPicker.setValue(hour + 2);
 				Log.i(TAG, "getValue:" + mHourPicker.getValue());
+				ll_wheelView.addView(mHourPicker);
 				// 添加分钟选择器
 				NumberPicker mMinutePicker = new NumberPicker(mContext);
 				LinearLayout.LayoutParams mMinutePicker_lp = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mContext) * 2 / 6, LayoutParams.MATCH_PARENT);
