@@ -87,7 +87,7 @@ public class OldWashApi {
 			return StubServer.fail("103", "订单不存在");
 		}
 		if ((Integer) o.get("state") == 0) {
-			OrdersApi.useCoupon(o, OrdersApi.coupon(o.get("due_coupon") == null ? null : String.valueOf(o.get("due_coupon")), p.get("uid")));
+			OrdersApi.useDueCoupon(o, p.get("uid"));
 			o.put("state", 1);
 			o.put("pay_time", System.currentTimeMillis() / 1000);
 		}

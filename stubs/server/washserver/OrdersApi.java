@@ -191,7 +191,7 @@ public class OrdersApi {
 			return StubServer.fail("103", "订单不存在");
 		}
 		if ((Integer) o.get("state") == 0) {
-			useCoupon(o, coupon(o.get("due_coupon") == null ? null : String.valueOf(o.get("due_coupon")), p.get("uid")));
+			useDueCoupon(o, p.get("uid"));
 			paid(o, payType == null ? (Integer) o.get("pay_type") : Integer.parseInt(payType),
 					o.get("due") == null ? (Integer) o.get("paymoney") : (Integer) o.get("due"));
 		}
@@ -242,7 +242,12 @@ public class OrdersApi {
 		return c;
 	}
 
-	static void useCoupon(Map<String, Object> o, Map<String, Object> coupon) {
+	/** Marks used the coupon that the order's price was set less by (due_coupon), if still the user's and unused. */
+	static void useDueCoupon(Map<String, Object> o, String uid) {
+		useCoupon(o, coupon(o.get("due_coupon") == null ? null : String.valueOf(o.get("due_coupon")), uid));
+	}
+
+	private static void useCoupon(Map<String, Object> o, Map<String, Object> coupon) {
 		if (coupon != null) {
 			coupon.put("state", "1");
 			coupon.put("usetime", String.valueOf(System.currentTimeMillis() / 1000));
