@@ -24,7 +24,9 @@ import cn.sharesdk.framework.ShareSDK;
 import com.dordatro.DordatroWashCar.connection.RequestManager;
 import com.dordatro.DordatroWashCar.utils.DensityUtils;
 import com.dordatro.DordatroWashCar.utils.ToastUtils;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -36,6 +38,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Application subclass that builds the shared toast and loading views once and installs itself as
@@ -181,10 +184,16 @@ public class DordatroApplication extends Application implements Thread.UncaughtE
 	}
 
 	private void initImageLoaderOptions(Context context) {
-		// The directory is created if it is absent, before it is handed to UnlimitedDiskCache.
+		// The directory is created if it is absent, before it is handed to the disk cache.
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "DordatroWashCar/Cache");
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
+		}
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiskCache(cacheDir, null, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiskCache(cacheDir);
 		}
 		// Three loader threads run below normal priority. LIFO loads the most recently requested
 		// image first. Only one size of each image is kept in memory.
@@ -194,7 +203,7 @@ public class DordatroApplication extends Application implements Thread.UncaughtE
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheFileCount(100)
-				.diskCache(new UnlimitedDiskCache(cacheDir)).build();
+				.diskCache(diskCache).build();
 		ImageLoader.getInstance().init(config);
 	}
 
