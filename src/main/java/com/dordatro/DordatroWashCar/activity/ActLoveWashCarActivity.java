@@ -247,7 +247,8 @@ public class ActLoveWashCarActivity extends BaseActivity {
 				
 				//车辆信息
 				String carinfo = tv_carInfo.getText().toString();
-				if(!"朋友车辆".equals(carinfo)&&md!=null){
+				String defaultCarInfo = getDefaultCarInfo();
+				if(!"朋友车辆".equals(carinfo)&&(md!=null||defaultCarInfo!=null)){
 					// 校验洗车类别
 					int washType=washServiceType;
                     
@@ -257,7 +258,7 @@ public class ActLoveWashCarActivity extends BaseActivity {
 					}
 
 					//设置 车型
-					orderData.setCarinfo(md.getCar_brand()+" "+md.getCar_series()+" "+md.getCar_province()+md.getCar_city()+md.getCar_card());
+					orderData.setCarinfo(md!=null ? md.getCar_brand()+" "+md.getCar_series()+" "+md.getCar_province()+md.getCar_city()+md.getCar_card() : defaultCarInfo);
 					
 					//支付方式
 					int pay_type=selectPayType;
@@ -553,8 +554,9 @@ public class ActLoveWashCarActivity extends BaseActivity {
 				UnCouponPrice=mWashPriceItem.getValue();
 				tv_washPrice.setText(mWashPriceItem.getValue()+"元");
 				lastCheckView=cb_alipay;
+				washServiceType=mWashPriceItem.getId();
 			}
-			LinearLayout.LayoutParams iv_arrow_lp = new LinearLayout.LayoutParams(DensityUtils.dp2px(mContext, LayoutParams.WRAP_CONTENT), DensityUtils.dp2px(mContext, LayoutParams.WRAP_CONTENT));
+			LinearLayout.LayoutParams iv_arrow_lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			iv_arrow_lp.rightMargin = DensityUtils.dp2px(mContext, 15);
 			cb_alipay.setLayoutParams(iv_arrow_lp);
 			ll_wash.addView(cb_alipay);
@@ -1145,6 +1147,19 @@ public class ActLoveWashCarActivity extends BaseActivity {
 		view.setBackgroundColor(0xffdcdcdc);
 		view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(mContext, (float) 1.3)));
 		return view;
+	}
+
+	/** 默认车型的订单车辆信息,未设置时返回 null */
+	private String getDefaultCarInfo() {
+		String car_brand = (String) SPUtils.get(DordatroApplication.getContext(), "car_brand", "");
+		String car_series = (String) SPUtils.get(DordatroApplication.getContext(), "car_series", "");
+		String car_province = (String) SPUtils.get(DordatroApplication.getContext(), "car_province", "");
+		String car_city = (String) SPUtils.get(DordatroApplication.getContext(), "car_city", "");
+		String car_card = (String) SPUtils.get(DordatroApplication.getContext(), "car_card", "");
+		if (!TextUtils.isEmpty(car_brand) && !TextUtils.isEmpty(car_series) && !TextUtils.isEmpty(car_province) && !TextUtils.isEmpty(car_city) && !TextUtils.isEmpty(car_card)) {
+			return car_brand + " " + car_series + " " + car_province + car_city + car_card;
+		}
+		return null;
 	}
 
 	/** 设置默认的车型 */
