@@ -571,14 +571,16 @@ public class BeSpeakWashCarActivity extends BaseActivity {
 			cb_alipay.setTag(mWashPriceItem.getId());
 			cb_alipay.setButtonDrawable(R.drawable.nowwash_checkbox_selector);
 			// The first item is preselected. This happens before its listener is attached, so no
-			// callback fires, and the price, UnCouponPrice and lastCheckView are set here by hand.
+			// callback fires, and the price, UnCouponPrice, washServiceType and lastCheckView are
+			// set here by hand.
 			if (i == 0) {
 				cb_alipay.setChecked(true);
+				washServiceType = mWashPriceItem.getId();
 				UnCouponPrice = mWashPriceItem.getValue();
 				tv_washPrice.setText(mWashPriceItem.getValue() + "元");
 				lastCheckView = cb_alipay;
 			}
-			LayoutParams iv_arrow_lp = new LayoutParams(DensityUtils.dp2px(mContext, LayoutParams.WRAP_CONTENT), DensityUtils.dp2px(mContext,LayoutParams.WRAP_CONTENT));
+			LayoutParams iv_arrow_lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			iv_arrow_lp.rightMargin = DensityUtils.dp2px(mContext, 15);
 			cb_alipay.setLayoutParams(iv_arrow_lp);
 			ll_wash.addView(cb_alipay);
@@ -1407,9 +1409,9 @@ public class BeSpeakWashCarActivity extends BaseActivity {
 						}
 					}
 				});
-				// The wheel opens two slots after the current hour. Example: at 14:xx, index 7 + 2
-				// = 9, which is "16 点".
-				mHourPicker.setValue(hour + 2);
+				// The wheel opens two slots after the current hour, at most the last slot. Example:
+				// at 14:xx, index 7 + 2 = 9, which is "16 点".
+				mHourPicker.setValue(Math.min(hour + 2, hours.length - 1));
 				Log.i(TAG, "getValue:" + mHourPicker.getValue());
 				ll_wheelView.addView(mHourPicker);
 				// 添加分钟选择器
@@ -1437,10 +1439,12 @@ public class BeSpeakWashCarActivity extends BaseActivity {
 							// The unit characters are removed but their leading spaces are kept.
 							// Example: "16 点" and "30 分" display as "16 :30 ".
 							haveBeSpeakTime(ll_beSpeakTime, hours[(mHourPicker.getValue())].replace("点", "")+ ":" + minutes[(mMinutePicker.getValue())].replace("分", ""));
-							// beSpeakTime is the date of the moment Confirm is pressed plus the
-							// picked hour and minute. Its non-empty value is the only check the
+							// beSpeakTime is the date of the moment Confirm is pressed, or the next
+							// day for the "00 点" slot outside the midnight hour, plus the picked
+							// hour and minute. Its non-empty value is the only check the
 							// submit button makes on the time.
-							beSpeakTime = FormatUtils.getFormatDate2Month(System.currentTimeMillis()) 
+							beSpeakTime = FormatUtils.getFormatDate2Month(System.currentTimeMillis()
+									+ (mHourPicker.getValue() == hours.length - 1 && hour != hours.length - 1 ? 24L * 60 * 60 * 1000 : 0L)) 
 									+ " " + hours[mHourPicker.getValue()].replace("点", "") + ":" + minutes[mMinutePicker.getValue()].replace("分", "");
 							pw_selectTime.dismiss();
 							isShowBeSpeakTime = false;
