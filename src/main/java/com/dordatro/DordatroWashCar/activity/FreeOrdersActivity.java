@@ -86,9 +86,9 @@ public class FreeOrdersActivity extends Activity implements
 		int minute = calendar.get(Calendar.MINUTE);
 		// Fields are not zero-padded, e.g. day 5 at 9:07 gives "-5 11:7" after the year and month.
 		strDate = year + "-" + month + "-" + day + " ";
-		// Two hours are added only before 23:00. From 23:00 on, the hour is left as is, and the
+		// Two hours are added only before 22:00. From 22:00 on, the hour is left as is, and the
 		// day is never advanced.
-		if(hour < 23){
+		if(hour < 22){
 			hour += 2;
 		}
 		strDate += hour + ":" + minute;
