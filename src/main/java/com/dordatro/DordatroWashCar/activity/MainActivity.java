@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 	@Override
 	protected void findViewById() {
 		resideMenu = new ResideMenu(this);
-		resideMenu.setBackgroundColor(R.color.menu_list_background);
+		resideMenu.setBackgroundColor(getResources().getColor(R.color.menu_list_background));
 		resideMenu.attachToActivity(this);
 		resideMenu.setScaleValue(0.6f);
 		getLayoutInflater();
@@ -1279,6 +1279,7 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 				&& amapLocation.getAMapException().getErrorCode() == 0) {
 
 			mAMap.clear();
+			initPolygon();
 			locationAddress =  amapLocation.getAddress();
 			amapLocation.setAccuracy(0); 
 			locationLL = new LatLng(amapLocation.getLatitude(),
@@ -1662,10 +1663,11 @@ public class MainActivity extends BaseActivity implements AMapLocationListener,
 		Log.i(TAG,"onRegeocodeSearched()");
 		if (i == 0 ) {
 			topAddressTap.setText(result.getRegeocodeAddress().getFormatAddress()+ "附近");
+			locationAddress = topAddressTap.getText().toString();
 		} else {
 			ToastUtils.show(this, "未知错误", 2000);
+			locationAddress = "";
 		}
-		locationAddress = topAddressTap.getText().toString();
 	}
 	
 	/**
