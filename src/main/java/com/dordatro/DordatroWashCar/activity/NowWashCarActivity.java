@@ -501,8 +501,9 @@ public class NowWashCarActivity extends BaseActivity {
 				UnCouponPrice = mWashPriceItem.getValue();
 				tv_washPrice.setText(mWashPriceItem.getValue()+"元");
 				lastCheckView = cb_alipay;
+				washServiceType = (Integer) cb_alipay.getTag();
 			}
-			LinearLayout.LayoutParams iv_arrow_lp = new LinearLayout.LayoutParams(DensityUtils.dp2px(mContext, LayoutParams.WRAP_CONTENT), DensityUtils.dp2px(mContext, LayoutParams.WRAP_CONTENT));
+			LinearLayout.LayoutParams iv_arrow_lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			iv_arrow_lp.rightMargin = DensityUtils.dp2px(mContext, 15);
 			cb_alipay.setLayoutParams(iv_arrow_lp);
 			ll_wash.addView(cb_alipay);
@@ -1282,7 +1283,8 @@ public class NowWashCarActivity extends BaseActivity {
 				}
 	
 			} catch (Exception e) {
-				throw new RuntimeException("json parse exception" + e.getMessage());
+				e.printStackTrace();
+				ToastUtils.showShort(mContext, "提交支付信息失败");
 			}
 		}
 		
