@@ -232,7 +232,7 @@ public class ServiceRecordActivity extends BaseActivity {
                     }
                 }
             } catch (Exception e) {
-                throw new RuntimeException("json parse exception" + e.getMessage());
+                ToastUtils.showShort(mContext, "解码支付信息失败");
             }
         }
     }
