@@ -314,16 +314,16 @@ public class SettingActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						try {
-							ImageLoader.getInstance().clearDiskCache();
 							DiskCache dc = ImageLoader.getInstance()
 									.getDiskCache();
-							if (dc.getDirectory().length() == 0) {
+							if (getDirSize(dc.getDirectory()) == 0) {
 								ToastUtils.showShort(mContext, "很干净,不用清理了!");
 							} else {
-								File file = dc.getDirectory();
-								file.delete();
-								if (dc.getDirectory().length() == 0) {
+								ImageLoader.getInstance().clearDiskCache();
+								if (getDirSize(dc.getDirectory()) == 0) {
 									ToastUtils.showShort(mContext, "删除成功");
+								} else {
+									ToastUtils.showShort(mContext, "清除失败");
 								}
 
 							}
@@ -435,7 +435,7 @@ public class SettingActivity extends BaseActivity {
 		ll_notify_but.setLayoutParams(ll_notify_but_lp);
 
 		cb_switch = new CheckBox(mContext);
-		cb_switch.setChecked(true);
+		cb_switch.setChecked(!JPushInterface.isPushStopped(mContext));
 		cb_switch.setButtonDrawable(R.drawable.setting_checkbox_selector);
 		LinearLayout.LayoutParams cb_switch_lp = new LinearLayout.LayoutParams(
 				DensityUtils.dp2px(mContext, 58),
@@ -541,6 +541,21 @@ public class SettingActivity extends BaseActivity {
 		// 底部的一行
 		ll_choose.addView(genericHorizontalLine());
 
+	}
+
+	private long getDirSize(File dir) {
+		File[] files = dir.listFiles();
+		if (files == null) {
+			return 0;
+		}
+		long size = 0;
+		for (File f : files) {
+			// LruDiskCache keeps its journal files in the directory, so only the other files count.
+			if (!f.getName().startsWith("journal")) {
+				size += f.isDirectory() ? getDirSize(f) : f.length();
+			}
+		}
+		return size;
 	}
 
 	/**
