@@ -2,6 +2,7 @@ package com.dordatro.DordatroWashCar.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -516,7 +517,11 @@ public class ShowStoreDetailActivity extends BaseActivity implements
 					.parse("androidamap://navi?sourceApplication=ewcar&lat="
 							+ lat + "&lon=" + lng + "&dev=1&style=2"));
 			gddtIntent.setPackage("com.autonavi.minimap");
-			ShowStoreDetailActivity.this.startActivity(gddtIntent);
+			try {
+				ShowStoreDetailActivity.this.startActivity(gddtIntent);
+			} catch (ActivityNotFoundException e) {
+				Log.e("ShowStoreDetailActivity", "navigation app not found", e);
+			}
 		}
 	}
 
@@ -681,7 +686,8 @@ public class ShowStoreDetailActivity extends BaseActivity implements
 				}
 
 			} catch (Exception e) {
-				throw new RuntimeException("json parse exception" + e.getMessage());
+				Log.e("ShowStoreDetailActivity", "json parse exception" + e.getMessage());
+				ToastUtils.showShort(mContext, "提交支付信息失败");
 			}
 		}
 	}
