@@ -45,7 +45,7 @@ public class StoreAppraiseActivity extends BaseActivity {
 	private ServiceRecordData data;
 
 	// 评价的星星
-	private static final List<ImageView> mStars = new ArrayList<ImageView>();
+	private final List<ImageView> mStars = new ArrayList<ImageView>();
 
 	// 选择的星星
 	private int selectStarNumber = -1;
@@ -294,8 +294,8 @@ public class StoreAppraiseActivity extends BaseActivity {
 		LinearLayout.LayoutParams ll_start_lp = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, DensityUtils.dp2px(mContext, 50));
 		ll_star.setLayoutParams(ll_start_lp);
-		// mStars is static, so it must be cleared before the five stars are rebuilt. Otherwise the
-		// tags 0 to 4 would not match list positions.
+		// mStars is cleared before the five stars are rebuilt, so the tags 0 to 4 match list
+		// positions.
 		mStars.clear();
 		for (int i = 0; i < 5; i++) {
 			final ImageView iv = new ImageView(mContext);
@@ -346,7 +346,7 @@ public class StoreAppraiseActivity extends BaseActivity {
 		ll_et_lp.bottomMargin = DensityUtils.dp2px(mContext, 30);
 		ll_et.setLayoutParams(ll_et_lp);
 		et_pos = new EditText(mContext);
-		et_pos.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		et_pos.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		et_pos.setSingleLine(false);
 		et_pos.setGravity(Gravity.TOP);
 		// The cursor is hidden while typing, and setLines(4) below fixes the box at four lines
