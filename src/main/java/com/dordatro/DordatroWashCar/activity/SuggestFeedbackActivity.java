@@ -116,7 +116,7 @@ public class SuggestFeedbackActivity extends BaseActivity {
 		// 标题
 		TextView tv_center_title = (TextView) getTitleView().findViewById(
 				R.id.tv_center_title);
-		tv_center_title.setText("设置");
+		tv_center_title.setText("意见反馈");
 		tv_center_title.setTextColor(0xFF352E3A);
 		tv_center_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19.0f);
 		// 返回箭头
@@ -167,7 +167,8 @@ public class SuggestFeedbackActivity extends BaseActivity {
 		// 意见输入框
 		et_suggest = new EditText(mContext);
 		et_suggest.setGravity(Gravity.TOP);
-		et_suggest.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		et_suggest.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		et_suggest.setPadding(DensityUtils.dp2px(mContext, 5),
 				DensityUtils.dp2px(mContext, 5),
 				DensityUtils.dp2px(mContext, 5),
