@@ -78,9 +78,6 @@ public class WashRecordActivity extends BaseActivity {
 
 	@Override
 	protected void implementsListener() {
-		// Built once when the listeners are set, so every refresh and load-more sends the same
-		// timestamp and random value.
-		final String url = RequestUtils.getRequestUrl("User", "wash_record", System.currentTimeMillis() / 1000,RequestUtils.getRandomInt());
 		 //下拉刷新和上拉加载
 		 mListView.setOnRefershListener(new PullToFershAndLoadMoreListView.onRefershListener() {
 			@Override
@@ -93,6 +90,7 @@ public class WashRecordActivity extends BaseActivity {
 				params.put("uid", "" + SPUtils.get(mContext, "user_id", -1));
 				params.put("page", "" + page);
 				
+				String url = RequestUtils.getRequestUrl("User", "wash_record", System.currentTimeMillis() / 1000,RequestUtils.getRandomInt());
 				UserManager.getInstance().getWashRecord(mContext, url, params, mListView, true);
 			}
 		 });
@@ -108,6 +106,7 @@ public class WashRecordActivity extends BaseActivity {
 				 params.put("uid", "" + SPUtils.get(mContext, "user_id", -1));
 				 params.put("page", "" + page);
 				 
+				 String url = RequestUtils.getRequestUrl("User", "wash_record", System.currentTimeMillis() / 1000,RequestUtils.getRandomInt());
 				 UserManager.getInstance().getWashRecord(mContext, url, params, mListView,false);
 			}
 		 });
