@@ -36,6 +36,8 @@ public class BusinessAdapter extends BaseAdapter {
 
 	private List<CheckBox> boxes;
 
+	private int checkedPosition = 0;
+
 	public BusinessAdapter(Context context, List<BusinessItemModel> businessItemModels) {
 		this.context = context;
 		this.boxes = new ArrayList<CheckBox>();
@@ -61,15 +63,14 @@ public class BusinessAdapter extends BaseAdapter {
 		holder.price = (TextView) convertView.findViewById(R.id.tv_price);
 
 		// Row 0 hides its R.id.line view and starts checked.
-		if (position == 0) {
-			((View) convertView.findViewById(R.id.line)).setVisibility(View.INVISIBLE);
-			((CheckBox) convertView.findViewById(R.id.checkbox)).setChecked(true);
-		}
+		((View) convertView.findViewById(R.id.line)).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+		((CheckBox) convertView.findViewById(R.id.checkbox)).setChecked(position == checkedPosition);
 
 		holder.checkBox.setTag(position);
-		// Each bind appends this box. setBoxesState and getCheckPosition treat an index into this
-		// list as the row position.
-		boxes.add(holder.checkBox);
+		// Each view's box is kept once; its tag holds the row position it is bound to.
+		if (!boxes.contains(holder.checkBox)) {
+			boxes.add(holder.checkBox);
+		}
 
 		final BusinessItemModel businessItemModel = businessItemModels.get(position);
 		if (businessItemModel != null) {
@@ -90,10 +91,10 @@ public class BusinessAdapter extends BaseAdapter {
 	}
 
 	private void setBoxesState(int postion) {
+		checkedPosition = postion;
 		for (CheckBox box : boxes) {
-			box.setChecked(false);
+			box.setChecked(Integer.valueOf(postion).equals(box.getTag()));
 		}
-		boxes.get(postion).setChecked(true);
 	}
 
 	/**
@@ -108,12 +109,7 @@ public class BusinessAdapter extends BaseAdapter {
 	}
 
 	private int getCheckPosition() {
-		for (int i = 0, j = boxes.size(); i < j; i++) {
-			if (boxes.get(i).isChecked()) {
-				return i;
-			}
-		}
-		return 0;
+		return checkedPosition;
 	}
 
 	@Override
