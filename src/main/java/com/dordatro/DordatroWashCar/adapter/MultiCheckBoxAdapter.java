@@ -33,24 +33,32 @@ public class MultiCheckBoxAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Every call appends the box to checkBoxes, and other methods index that list by position;
-	 * this holds only while each position's view is built once, in order.
+	 * Each position's box is kept in checkBoxes, and other methods index that list by position;
+	 * this holds only while positions are first built in order.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		if (convertView == null) {
+		boolean built = position < checkBoxes.size();
+		if (convertView == null || !built
+				|| convertView.findViewById(R.id.checkbox) != checkBoxes.get(position)) {
 			convertView = inflater.inflate(R.layout.checkbok, parent, false);
 		}
 		final BusinessItemModel businessItem = businessItems.get(position);
 		final CheckBox checkBox = (CheckBox) convertView
 				.findViewById(R.id.checkbox);
 		// Position 0 starts checked and is recorded as the current single selection.
-		if (position == 0) {
+		if (built) {
+			checkBox.setChecked(checkBoxes.get(position).isChecked());
+		} else if (position == 0) {
 			checkBox.setChecked(true);
 			checkBoxID = position;
 		}
 
-		checkBoxes.add(checkBox);
+		if (built) {
+			checkBoxes.set(position, checkBox);
+		} else {
+			checkBoxes.add(checkBox);
+		}
 		checkBox.setText(businessItem.getTitle() + "\n"
 				+ businessItem.getValue() + "元");
 		checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
