@@ -77,6 +77,12 @@ public class VouchersAdapter extends SimpleAdapter implements AdapterView.OnItem
         setSelector(view,true);
     }else{
         view= super.getView(position, convertView, parent);
+        setSelector(view,position==posi);
+        if(position==posi){
+            lastItem=view;
+        }else if(lastItem==view){
+            lastItem=null;
+        }
     }
       return view;
     }
