@@ -37,12 +37,12 @@ public class GetVouchersList extends RequestServerBase implements Http.NetworkRe
 
 		try {
 			JSONObject json = new JSONObject(response);
-			// Only status 100 reaches the callback. Any other status, and any JSONException, ends
-			// without calling it.
+			// Status 100 maps to the data callbacks. Any other status, and any JSONException, maps
+			// to onFailed.
 			if (json.getInt("status") == Http.SERVER_STATUS_SUCCESS) {
 				JSONArray list = json.getJSONArray("data");
 				// An empty array maps to onNoVouchers. If the "data" key is missing, getJSONArray
-				// throws, and the exception is only printed.
+				// throws, and the exception is printed and reported through onFailed.
 				if(list.length() == 0){
 					callback.onNoVouchers();
 				}		
@@ -51,9 +51,12 @@ public class GetVouchersList extends RequestServerBase implements Http.NetworkRe
 				} else {
 					callback.onFailed(json.getString("msg"));
 				}
+			} else {
+				callback.onFailed(json.optString("msg"));
 			}
 		} catch (JSONException je) {
 			je.printStackTrace();
+			callback.onFailed(je.getMessage());
 		}
 
 	}
@@ -88,6 +91,7 @@ public class GetVouchersList extends RequestServerBase implements Http.NetworkRe
 	
 	@Override
 	public void onNetworkFailed(VolleyError error) {
+		callback.onFailed(error.getMessage());
 	}
 
 	@Override
