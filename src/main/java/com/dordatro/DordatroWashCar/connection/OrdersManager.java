@@ -97,10 +97,9 @@ public class OrdersManager {
                     return params != null ? params : super.getParams();
                 }
             };
-            // Each attempt times out after 20 s with default retries, so a POST may be delivered
-            // more than once.
+            // The request times out after 20 s and is not retried, so a POST is sent only once.
             request.setRetryPolicy(new DefaultRetryPolicy(20000,
-                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestManager.getRequestQueue().add(request);
         }
