@@ -104,6 +104,9 @@ public class OtherManager {
         String requestInterface;
         startUrl = url.indexOf("/", 8);
         endUrl = url.indexOf("?");
+        if (endUrl < 0) {
+            endUrl = url.length();
+        }
         requestInterface = url.substring(startUrl + 1, endUrl);
         String errorInfo = "error_info=API服务器无响应," + requestInterface
                 + FormatUtils.getFormatDate2MinuteHasYear(System.currentTimeMillis());
@@ -161,7 +164,9 @@ public class OtherManager {
                     if (errorListener != null) {
                         errorListener.doError(error);
                     }
-                    doOnApiServerNotResponse(context, error, url);
+                    if (!url.endsWith("/errorlog.php")) {
+                        doOnApiServerNotResponse(context, error, url);
+                    }
                 }
             }) {
                 @Override
