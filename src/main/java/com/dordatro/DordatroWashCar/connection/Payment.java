@@ -50,6 +50,7 @@ public class Payment implements Http.NetworkResponse{
             statusManage(new JSONObject(response));
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.onFailed(0, "支付出错");
         }
     }
 
@@ -57,7 +58,9 @@ public class Payment implements Http.NetworkResponse{
         Log.i(TAG,"status="+json.getInt("status"));
         switch (json.getInt("status"))
         {
-            default:break;
+            default:
+                callback.onFailed(0, json.optString("msg"));
+                break;
             case 100:
                 json=json.getJSONObject("data");
                 switch (json.getInt("pay_type"))
@@ -153,9 +156,20 @@ public class Payment implements Http.NetworkResponse{
         map.put("uid", ""+SPUtils.get(context, "user_id", -1));
         map.put("pay_type", pay_type);
         map.put("orders_key", orders_key);
+        finish_url = RequestUtils.getRequestUrl("V2Orders","pay_complete",System.currentTimeMillis()/1000,RequestUtils.getRandomInt());
         Http.doNetWork(finish_url, map, new Http.NetworkResponse() {
             public void onNetworkSuccess(String response) {
-                callback.onSuccess(0, "支付成功");
+                try {
+                    JSONObject json = new JSONObject(response);
+                    if (json.getInt("status") == 100) {
+                        callback.onSuccess(0, "支付成功");
+                    } else {
+                        callback.onFailed(0, "支付出错，请联系客服。电话:55501234");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    callback.onFailed(0, "支付出错，请联系客服。电话:55501234");
+                }
             }
             public void onNetworkFailed(VolleyError error) {
                 callback.onFailed(0, "支付出错，请联系客服。电话:55501234");
@@ -171,6 +185,7 @@ public class Payment implements Http.NetworkResponse{
         pay.orders_key=OrdersKey;
         pay.coupon_id = CouponID;
         pay.callback=callback;
+        Visit_URL = RequestUtils.getRequestUrl("V2Orders","order_pay",System.currentTimeMillis()/1000,RequestUtils.getRandomInt());
         Http.doNetWork(Visit_URL, pay.getMessage(), pay);
 
     }
