@@ -374,6 +374,9 @@ public class UserManager {
 									onRefershComplete(mListView, false,
 											context, "");
 								}
+							} else {
+								onRefershComplete(mListView, true, context,
+										"获取地址列表失败");
 							}
 						} catch (Exception e) {
 							onRefershComplete(mListView, true, context,
@@ -416,6 +419,7 @@ public class UserManager {
 				}, new onErrorListener() {
 					@Override
 					public Object doError(VolleyError error) {
+						ToastUtils.showShort(context, "登陆失败");
 						return null;
 					}
 				});
@@ -1249,9 +1253,11 @@ public class UserManager {
 								}
 							}
 						} else {
+							mListView.onLoadMoreComplete();
 							ToastUtils.showShort(context, "获取洗车记录失败");
 						}
 					} catch (Exception e) {
+						mListView.onLoadMoreComplete();
 						ToastUtils.showShort(context, "获取洗车记录失败");
 						e.printStackTrace();
 					}
@@ -1260,6 +1266,7 @@ public class UserManager {
 			}, new onErrorListener() {
 				@Override
 				public Object doError(VolleyError error) {
+					mListView.onLoadMoreComplete();
 					ToastUtils.showShort(context, "获取洗车记录失败");
 					return null;
 				}
@@ -1503,17 +1510,32 @@ public class UserManager {
 							mListView.onLoadMoreComplete();
 						}
 					}else {
-						onRefershComplete(mListView, true, context, "获取保养记录失败");
+						if (b) {
+							onRefershComplete(mListView, true, context, "获取保养记录失败");
+						} else {
+							mListView.onLoadMoreComplete();
+							ToastUtils.showShort(context, "获取保养记录失败");
+						}
 					}
 				}catch(Exception e){
-					onRefershComplete(mListView, true, context, "获取保养记录失败");
+					if (b) {
+						onRefershComplete(mListView, true, context, "获取保养记录失败");
+					} else {
+						mListView.onLoadMoreComplete();
+						ToastUtils.showShort(context, "获取保养记录失败");
+					}
 				}
 				return null;
 			}
 		}, new onErrorListener() {
 			@Override
 			public Object doError(VolleyError error) {
-				onRefershComplete(mListView, true, context, "获取保养记录失败");
+				if (b) {
+					onRefershComplete(mListView, true, context, "获取保养记录失败");
+				} else {
+					mListView.onLoadMoreComplete();
+					ToastUtils.showShort(context, "获取保养记录失败");
+				}
 				return null;
 			}
 		});
@@ -1684,6 +1706,7 @@ public class UserManager {
 				new onSuccessListener() {
 					@Override
 					public Object doSuccess(String response) {
+						try {
 						if (RequestUtils.parseErrorInfo(response)) {
 							WashPriceData mWashPriceData = JSON.parseObject(response).getObject("data", WashPriceData.class);
 							ll_washService.setVisibility(View.VISIBLE);
@@ -1696,6 +1719,9 @@ public class UserManager {
 							}
 						} else {
 							ToastUtils.showShort(context, RequestUtils.parseErrorData(response));
+						}
+						} catch (Exception e) {
+							ToastUtils.showShort(context, "获取洗车价格失败");
 						}
 						return null;
 					}
