@@ -32,6 +32,11 @@ public class OrderDetailModel extends Model {
      */
     @Override
     public String getUrl() {
+        // Rebuilt on each request so the timestamp and random value are current.
+        if (openOrderDetail.equals(this.url)) {
+            return RequestUtils.getRequestUrl("V2Orders", "order_detail", System.currentTimeMillis() / 1000,
+                    RequestUtils.getRandomInt());
+        }
         return this.url;
     }
 
