@@ -47,6 +47,16 @@ public class PayModel extends Model {
 
     @Override
     protected String getUrl() {
+        long time = System.currentTimeMillis() / 1000;
+        if (businessUrl.equals(this.url)) {
+            return RequestUtils.getRequestUrl("Orders", "washer_complete_test", time, RequestUtils.getRandomInt());
+        }
+        if (vipRecordUrl.equals(this.url)) {
+            return RequestUtils.getRequestUrl("Vip", "vip_record", time, RequestUtils.getRandomInt());
+        }
+        if (orderRePayUrl.equals(this.url)) {
+            return RequestUtils.getRequestUrl("Orders", "washer_pay", time, RequestUtils.getRandomInt());
+        }
         return this.url;
     }
 
