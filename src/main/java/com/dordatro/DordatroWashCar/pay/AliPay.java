@@ -102,7 +102,6 @@ public class AliPay {
 				Log.i(TAG, "resultStatus:" + resultStatus);
 				if (TextUtils.equals(resultStatus, "9000")) {
 					Log.i(TAG, "pay success");
-					ToastUtils.showShort(activity, "支付成功");
 					// 用支付宝公钥验证返回结果的签名
 					String result = payResult.getResult();
 					String content = result.substring(0,
@@ -113,9 +112,12 @@ public class AliPay {
 					String RSA_PUBLIC = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCnxj/9qwVfgoUh/y2W89L6BkRAFljhNhgPdyPuBV64bfQNN1PjbCzkIM6qRdKBoLPXmKKMiFYnkd6rAoprih3/PrQEB/VsW8OoM8fxn67UDYuyBTqA23MML9q1+ilIZwBC2AQ2UBVOrFXfFl75p6/B5KsiNG9zpgmLCUYuLkxpLQIDAQAB";
 					if (SignUtils.doCheck(content, sign, RSA_PUBLIC)) {
 						Log.i(TAG, "check");
+						ToastUtils.showShort(activity, "支付成功");
 						ToastUtils.showLoadingView(DordatroApplication
 								.getContext());
 						payListener.paySuccess(payResult.getTrade_no());
+					} else {
+						payListener.payFailed(resultStatus);
 					}
 
 				} else {
