@@ -44,6 +44,7 @@ public class VoucherPay  extends RequestAttribute implements Http.NetworkRespons
 			statusManage(jo);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.callback.onFailed(1, e.getMessage());
 		}
 	}
 
@@ -86,6 +87,7 @@ public class VoucherPay  extends RequestAttribute implements Http.NetworkRespons
 		vpay.orders_key = ordersKey;
 		vpay.voucher_id = voucherID;
 		vpay.callback=call;	
+		URL = RequestUtils.getRequestUrl("V2Orders", "voucher_pay", System.currentTimeMillis() / 1000, RequestUtils.getRandomInt());
 		Http.doNetWork(VoucherPay.URL, vpay.getMessage(), vpay);
 	}
 }
