@@ -22,7 +22,7 @@ public class Share {
 
 
     public static void makeShare(Context mContext) {
-        Share.mContext = mContext;
+        Share.mContext = mContext.getApplicationContext();
         uid = ""+ SPUtils.get(Share.mContext, "user_id" ,-1);
         showShare(mContext);
     }
