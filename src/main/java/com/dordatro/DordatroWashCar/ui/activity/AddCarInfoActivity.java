@@ -115,12 +115,12 @@ public class AddCarInfoActivity extends BaseActivity {
                 et_inputCarNumber.removeTextChangedListener(this);
                 String str = s.toString().toUpperCase();
                 // toUpperCase() uses the default locale, which is why the class suppresses the
-                // DefaultLocale lint. Uppercasing keeps the length here, so the five-character
-                // filter is not affected.
+                // DefaultLocale lint. Uppercasing can lengthen the text, and the five-character
+                // filter may then cut it, so the cursor uses the length actually set.
                 et_inputCarNumber.setText(str);
                 // setText moves the cursor back to the start. Putting it at the end lets typing
                 // continue after each character, e.g. "ab" becomes "AB" with the cursor after B.
-                et_inputCarNumber.setSelection(str.length());
+                et_inputCarNumber.setSelection(et_inputCarNumber.getText().length());
                 et_inputCarNumber.addTextChangedListener(this);
             }
 
