@@ -69,15 +69,15 @@ public class FreeOrdersActivity extends Activity implements OnClickListener {
 		strDate = null;
 		// The default time is taken in GMT+8, whatever the device time zone is.
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+		calendar.add(Calendar.HOUR_OF_DAY, 2);
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH)+1;
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
-		// The default is two hours ahead, and hour 23 is left as is. For example, 14:30 gives
-		// 16:30 and 22:10 gives 24:10. Fields are not zero-padded, so 9:05 gives "11:5".
-		hour = hour<23?hour+2:hour;
-		strDate = year+"-"+month+"-"+day+" "+hour+":"+minute;
+		// The default is two hours ahead, rolling over to the next day. For example, 14:30 gives
+		// 16:30 and 22:10 gives 0:10 of the next day. The minute is zero-padded, so 9:05 gives "11:05".
+		strDate = year+"-"+month+"-"+day+" "+hour+":"+(minute<10?"0":"")+minute;
 	}
 
 	private void initContent() {
