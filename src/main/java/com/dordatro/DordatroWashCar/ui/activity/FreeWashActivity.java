@@ -89,12 +89,12 @@ public class FreeWashActivity extends SlidingBackActivity implements android.vie
                 Log.i(TAG, "success:" + response);
                 try {
                     // initContent runs only after the response both parsed and was saved. Any
-                    // exception skips it silently and leaves the count as laid out.
+                    // exception skips it, is logged, and leaves the count as laid out.
                     UserInfoBean mUserInfoBean = JSON.parseObject(response, UserInfoBean.class);
                     UserManager.refreshSaveUserInfo(FreeWashActivity.this, mUserInfoBean.getData(), response);
                     initContent();
                 }catch (Exception e){
-
+                    Log.e(TAG, "refresh user info failed", e);
                 }
                 return null;
             }
