@@ -88,6 +88,9 @@ public class FreeWashAddressActivity extends Activity implements LocationSource,
         mapFlag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (locationLL == null) {
+                    return;
+                }
                 if (ISOPENAREA) {
                     Intent intent = new Intent(FreeWashAddressActivity.this,FreeOrdersActivity.class);
                     SPUtils.put(FreeWashAddressActivity.this, "address_address", tvtopAddress.getText().toString());
@@ -220,6 +223,7 @@ public class FreeWashAddressActivity extends Activity implements LocationSource,
             // Only fixes with error code 0 are used. Other fixes are dropped without feedback.
             if (aMapLocation.getAMapException().getErrorCode() == 0) {
                 aMap.clear();
+                initPolygon();
                 Log.i("FreeWashAdd = ", aMapLocation.getAddress());
                 tvtopAddress.setText(aMapLocation.getAddress());
                 // Accuracy is forced to 0 before the fix reaches the map. The my-location marker
