@@ -169,6 +169,8 @@ public class LetterSelectActivity extends BaseActivity {
 					tv.setGravity(Gravity.CENTER);
 					tv.setText(str);
 					tv.setTextColor(colors);
+				} else {
+					((TextView) convertView.findViewById(id[i])).setText("");
 				}
 
 			}
