@@ -543,6 +543,7 @@ public class NewAddAddressActivity extends BaseActivity {
                         ContactsContract.CommonDataKinds.Phone.NUMBER));
                 et_beak.setText(usernumber);
             }
+            phone.close();
         }
     }
 }
