@@ -59,7 +59,6 @@ public class OrderRecordActivity extends BaseActivity{
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        ToastUtils.showShort(mContext, "支付成功");
                         String result = payResult.getResult();
                         String content = result.substring(0, result.indexOf("sign_type") - 1);//待签名字符串
 
@@ -67,7 +66,10 @@ public class OrderRecordActivity extends BaseActivity{
                         String sign = result.substring(first_index + "sign".length() + 1, result.length()).replaceAll("\"", "");
                         boolean checkSign = SignUtils.doCheck(content, sign, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCnxj/9qwVfgoUh/y2W89L6BkRAFljhNhgPdyPuBV64bfQNN1PjbCzkIM6qRdKBoLPXmKKMiFYnkd6rAoprih3/PrQEB/VsW8OoM8fxn67UDYuyBTqA23MML9q1+ilIZwBC2AQ2UBVOrFXfFl75p6/B5KsiNG9zpgmLCUYuLkxpLQIDAQAB");
                         if (checkSign){
+                            ToastUtils.showShort(mContext, "支付成功");
                             paySuccess(payResult.getTrade_no());
+                        } else {
+                            ToastUtils.showShort(mContext, "支付结果校验失败");
                         }
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         ToastUtils.showShort(mContext, "支付结果确认中");
