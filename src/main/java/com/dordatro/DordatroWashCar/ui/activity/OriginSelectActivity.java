@@ -184,7 +184,7 @@ public class OriginSelectActivity extends BaseActivity {
 				"晋(山西)",
 				"蒙(内蒙古)",
 				"辽(辽宁)",
-				"吉(吉利)",
+				"吉(吉林)",
 				"黑(黑龙江)",
 				"沪(上海)",
 				"苏(江苏)",
