@@ -115,10 +115,10 @@ public class QuickLoginActivity extends BaseActivity {
 				code_time--;
 
 				// At zero, taps on the get-code area are accepted again and the label returns to
-				// its idle text. code_time is reset to 59 here, while the field starts at 60.
+				// its idle text. code_time is reset to 60 here, the same value the field starts at.
 				if (code_time == 0) {
 					isEnableToClick = false;
-					code_time = 59;
+					code_time = 60;
 					handler.post(new Runnable() {
 
 						@Override
@@ -992,10 +992,10 @@ public class QuickLoginActivity extends BaseActivity {
 		if (isEnableToClick) {
 			handler.sendEmptyMessageDelayed(1, 1000);
 		}
-		// Pre-fills the phone field with the saved username, if one exists, and puts the cursor at
-		// its end.
+		// Pre-fills an empty phone field with the saved username, if one exists, and puts the
+		// cursor at its end.
 		String username = (String) SPUtils.get(this, "user_username", "");
-		if(!TextUtils.isEmpty(username)){
+		if(!TextUtils.isEmpty(username) && et_phoneNum.length() == 0){
 			et_phoneNum.setText(username);
 			et_phoneNum.setSelection(username.length());
 		}
