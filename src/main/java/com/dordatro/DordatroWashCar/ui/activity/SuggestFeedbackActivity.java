@@ -89,7 +89,7 @@ public class SuggestFeedbackActivity extends BaseActivity {
 	protected void findViewById() {
 		TextView tv_center_title = (TextView) getTitleView().findViewById(
 				R.id.tv_center_title);
-		tv_center_title.setText("设置");
+		tv_center_title.setText("意见反馈");
 		tv_center_title.setTextColor(0xff352e3a);
 		tv_center_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
 		addReturnArrow();
@@ -129,7 +129,8 @@ public class SuggestFeedbackActivity extends BaseActivity {
 		ll_base.setLayoutParams(ll_base_lp);
 		et_suggest = new EditText(mContext);
 		et_suggest.setGravity(Gravity.TOP);
-		et_suggest.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		et_suggest.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		et_suggest.setPadding(DensityUtils.dp2px(mContext, 5),
 				DensityUtils.dp2px(mContext, 5), DensityUtils.dp2px(mContext, 5),
 				DensityUtils.dp2px(mContext, 5));
