@@ -75,7 +75,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 																	// The starting count for the next run, since the
 																	// next click's first tick decrements it before
 																	// showing it.
-																	code_time = 59;
+																	code_time = 60;
 																	handler.post(new Runnable() {
 
 																		@Override
@@ -441,7 +441,7 @@ public class UpdatePhoneNumberActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				ll_clear_code.setVisibility(View.VISIBLE);
+				ll_clear_code.setVisibility(TextUtils.isEmpty(s) ? View.INVISIBLE : View.VISIBLE);
 				String str = s.toString();
 				if (!TextUtils.isEmpty(str)) {
 					// A dark background when the code field has text, grey when it is empty,
