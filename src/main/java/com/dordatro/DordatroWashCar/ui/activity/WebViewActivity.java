@@ -14,13 +14,15 @@ import com.dordatro.DordatroWashCar.ui.widget.TitleBar;
 public class WebViewActivity extends BaseActivity {
 
     private static String currUrl;
+    private static final String EXTRA_URL = "url";
     WebViewFragment activities;
     private Activity activity;
     TitleBar titleBar;
 
     @Override
     protected Fragment createFragment() {
-        activities = WebViewFragment.newInstance(currUrl, this);
+        String url = getIntent().getStringExtra(EXTRA_URL);
+        activities = WebViewFragment.newInstance(url != null ? url : currUrl, this);
         // R.id.title_bar must already be in the view hierarchy when createFragment runs.
         titleBar = (TitleBar) findViewById(R.id.title_bar);
         activity = this;
@@ -44,10 +46,11 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public static void start(Activity activity, String url) {
-        // The URL is held in a static field and read when createFragment runs. A later start call
-        // replaces it for any screen not yet created.
+        // The URL is carried in the intent and read when createFragment runs. The static field is
+        // used only when the intent has no URL.
         currUrl = url;
         Intent intent = new Intent(activity.getApplicationContext(), WebViewActivity.class);
+        intent.putExtra(EXTRA_URL, url);
         activity.startActivity(intent);
     }
 
