@@ -43,10 +43,10 @@ import java.util.Map;
 public class WorkerAppraiseActivity extends BaseActivity {
 
 	/**
-	 * Static, so one list serves every instance. genericLayout clears and refills it, and star
+	 * Each instance has its own list. genericLayout clears and refills it, and star
 	 * clicks index into it by tag.
 	 */
-	private static final List<ImageView> mStars = new ArrayList<ImageView>();
+	private final List<ImageView> mStars = new ArrayList<ImageView>();
 	private Button but_commit;
 	private EditText et_pos;
 	private int selectStarNumber;
@@ -290,7 +290,7 @@ public class WorkerAppraiseActivity extends BaseActivity {
  		et_pos = new EditText(mContext);
  		// The multi-line flag, together with setSingleLine(false) and setLines(4), gives a
  		// four-line box with text starting at the top.
- 		et_pos.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+ 		et_pos.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
  		et_pos.setSingleLine(false);
  		et_pos.setGravity(Gravity.TOP);
  		et_pos.setCursorVisible(false);
