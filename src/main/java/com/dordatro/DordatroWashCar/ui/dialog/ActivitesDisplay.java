@@ -2,6 +2,7 @@ package com.dordatro.DordatroWashCar.ui.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
@@ -30,6 +31,7 @@ public class ActivitesDisplay {
 		 alertDialog = new AlertDialog.Builder(context).create();
 		 alertDialog.show();
 		 alertDialog.setContentView(R.layout.fragment_splash);
+		 fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
 		 mAdapter = new IndexFragmentAdapter(fragmentManager);
 	  	 // The pager is looked up in the dialog, so this only works after the layout is set.
 	  	 mPager = (ViewPager)alertDialog.findViewById(R.id.pager);
