@@ -93,8 +93,8 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
         Bundle bundle = new Bundle();
         bundle.putInt(BUNDLE_KEY, fromWhichActivity);
         businessFragment.setArguments(bundle);
-        // Every instance reads this static copy in setMultiCheckBox, so it holds the value from
-        // the most recent newInstance call, not necessarily this fragment's own argument.
+        // This static copy holds the value from the most recent newInstance call, not necessarily
+        // this fragment's own argument.
         BusinessFragment.fromWhichActivity = fromWhichActivity;
         return businessFragment;
     }
@@ -197,7 +197,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
     private void setMultiCheckBox() {
         multiCheckBoxAdapter = new MultiCheckBoxAdapter(context, businessItemModels);
         // setMode(true) is applied only for the wash source.
-        if (fromWhichActivity == FROM_CAR_WASH_ACTIVITY) {
+        if (FROM_WHICH_ACTIVITY == FROM_CAR_WASH_ACTIVITY) {
             multiCheckBoxAdapter.setMode(true);
         }
         Log.i(TAG, "before before set Adapter");
@@ -304,20 +304,28 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
                     // "11:10". Minutes are not zero-padded, so 10:35 gives "11:5".
                     strDate = year + "-" + month + "-" + day + " " + hour + ":" + (minute + 30);
                 } else {
-                    strDate = year + "-" + month + "-" + day + " " + (hour < 24 ? hour + 1 : hour) + ":" + (minute - 30);
+                    calendar.add(Calendar.MINUTE, 30);
+                    strDate = formatDate(calendar);
                 }
                 break;
             case FROM_CAR_COSMETOLOGY_ACTIVITY:
                 // Cosmetology default is now plus 2 hours with the minute unchanged, e.g. 14:05
                 // gives "16:5".
-                strDate = year + "-" + month + "-" + day + " " + (hour < 23 ? hour + 2 : hour) + ":" + minute;
+                calendar.add(Calendar.HOUR_OF_DAY, 2);
+                strDate = formatDate(calendar);
                 break;
             case FROM_CAR_HEALTH_CARE_ACTIVITY:
-                // Health care default is the same time on the next day. On the month's last day
-                // the day becomes 1, and month and year stay as read.
-                strDate = year + "-" + month + "-" + (day < calendar.getActualMaximum(Calendar.DAY_OF_MONTH) ? day+1 : 1) + " " + hour + ":" + minute;
+                // Health care default is the same time on the next day. Month and year roll over
+                // when needed.
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
+                strDate = formatDate(calendar);
                 break;
         }
+    }
+
+    private static String formatDate(Calendar calendar) {
+        return calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH)
+                + " " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
     }
 
     private void setViewData() {
@@ -359,6 +367,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void setOnClickListener() {
                 tvTime.setText(dateTimePickerDialog.getDateTime());
+                strDate = tvTime.getText().toString();
             }
         });
         switch (FROM_WHICH_ACTIVITY) {
@@ -383,6 +392,10 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
 
     private void commitOrders() {
         if (verifyText()) {
+            if (multiCheckBoxAdapter == null || multiCheckBoxAdapter.getCheckedItem().isEmpty()) {
+                ToastUtils.showLong(context, "请选择服务项目");
+                return;
+            }
             // The first checked item's title prefixes the remark: title "A" and remark "B" give
             // "A:B".
             BusinessItemModel businessItemModel = multiCheckBoxAdapter.getCheckedItem().get(0);
@@ -441,8 +454,8 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
         int status;
         try {
             JSONObject jsonObject = new JSONObject(response);
-            // Read before status, so a reply without a "data" object throws here and nothing is
-            // shown. Only status 100 opens payment; other statuses do nothing.
+            // Read before status, so a reply without a "data" object throws here and a failure
+            // toast is shown. Only status 100 opens payment; other statuses do nothing.
             JSONObject object = jsonObject.getJSONObject("data");
             status = jsonObject.getInt("status");
             switch (status) {
@@ -455,6 +468,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.showCustomToast(context, ORDER_RECEIVE_DEBUG_FAIL, "订单提交失败，请重试！");
         }
     }
 
