@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ComplaintFragment extends Fragment implements View.OnClickListener , Http.NetworkResponse{
-    private static Activity activity;
+    private Activity activity;
     private static String TAG = "ComplaintFragment";
     private TextView tv_complaint;
     private Button bottom_commit;
@@ -44,7 +44,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         Log.i(TAG,"test");
         context = getContext();
-        // activity is static, so it holds the activity of the most recently created instance and
+        // activity holds this instance's hosting activity and
         // is what onNetworkSuccess finishes.
         activity = getActivity();
     }
