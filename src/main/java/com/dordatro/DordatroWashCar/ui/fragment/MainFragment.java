@@ -245,6 +245,9 @@ public class MainFragment extends Fragment implements LocationSource,
     public void onStop() {
         super.onStop();
         mapView.onPause();
+        if (locationManagerProxy != null) {
+            locationManagerProxy.removeUpdates(this);
+        }
     }
 
     @Override
@@ -377,7 +380,6 @@ public class MainFragment extends Fragment implements LocationSource,
 
     private void mapFlagOnClick() {
         Log.i(TAG,"mapFlagOnClick()");
-        ISOPENAREA = true;
         if (ISOPENAREA) {
             if (!UserManager.getInstance().isLogin(activity)) {
                 Intent qucikLogin = new Intent(activity, QuickLoginActivity.class);
