@@ -66,6 +66,8 @@ public class PayFragment extends Fragment implements View.OnClickListener{
         payMoney = money;
         PayFragment fragment = new PayFragment();
         Bundle args = new Bundle();
+        args.putString("money", money);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -108,6 +110,9 @@ public class PayFragment extends Fragment implements View.OnClickListener{
         view.findViewById(R.id.rl_voucher_pay).setOnClickListener(this);
         view.findViewById(R.id.iv_more_pay).setOnClickListener(this);
 
+        if (getArguments() != null) {
+            payMoney = getArguments().getString("money");
+        }
         sumMoney.setText(payMoney);
         orderMoney.setText(payMoney);
     }
@@ -317,6 +322,9 @@ public class PayFragment extends Fragment implements View.OnClickListener{
                 }
             });
         } else {
+            mCouponData = null;
+            useCoupon = false;
+            sumMoney.setText(orderMoney.getText());
             couponBean.setText(R.string.cannot_use_coupon);
             rlCouponPay.setOnClickListener(null);
         }
