@@ -64,6 +64,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
         }
         view.findViewById(R.id.rl_update).setOnClickListener(this);
         view.findViewById(R.id.rl_clear_cache).setOnClickListener(this);
+        ((CheckBox) view.findViewById(R.id.msg_check)).setChecked(!JPushInterface.isPushStopped(context));
         ((CheckBox) view.findViewById(R.id.msg_check)).setOnCheckedChangeListener(this);
         view.findViewById(R.id.rl_advice).setOnClickListener(this);
         view.findViewById(R.id.rl_about_us).setOnClickListener(this);
@@ -150,21 +151,34 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
 
     private void clearCache() {
         try {
-            // 清除磁盘中的缓存
-            ImageLoader.getInstance().clearDiskCache();
             DiskCache dc = ImageLoader.getInstance().getDiskCache();
-            if (dc.getDirectory().length() == 0) {
+            if (isEmptyDir(dc.getDirectory())) {
                 ToastUtils.showShort(context, "很干净,不用清理了!");
             } else {
                 File file = dc.getDirectory();
-                file.delete();
-                if (dc.getDirectory().length() == 0) {
+                // 清除磁盘中的缓存
+                ImageLoader.getInstance().clearDiskCache();
+                if (isEmptyDir(file)) {
                     ToastUtils.showShort(context, "删除成功");
                 }
             }
 
         } catch (Exception ex) {
+            ToastUtils.showShort(context, "清理失败");
         }
+    }
+
+    // LruDiskCache keeps its journal files in the directory, so only the other files count.
+    private static boolean isEmptyDir(File dir) {
+        String[] names = dir.list();
+        if (names != null) {
+            for (String name : names) {
+                if (!name.startsWith("journal")) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private void checkUpdate() {
