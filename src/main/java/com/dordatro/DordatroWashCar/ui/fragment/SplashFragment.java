@@ -39,7 +39,7 @@ public class SplashFragment extends Fragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		mAdapter = new IndexFragmentAdapter(fragmentManager);
+		mAdapter = new IndexFragmentAdapter(getChildFragmentManager());
 		mPager = (ViewPager) view.findViewById(R.id.pager);
 		mPager.setAdapter(mAdapter);
 		mIndicator = (PageIndicator) view.findViewById(R.id.indicator);
