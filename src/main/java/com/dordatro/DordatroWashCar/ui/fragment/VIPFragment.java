@@ -114,7 +114,18 @@ public class VIPFragment extends Fragment implements View.OnClickListener
         BeanModel businessModel = new BeanModel(context);
         businessModel.setUrl(BeanModel.vipBusinessModelUrl);
         NETWORK_LISTENER_SWITCH = BUSINESS_MODEL_NETWORK_LISTENER;
-        businessModel.connectToNetwork(this);
+        businessModel.connectToNetwork(new Http.NetworkResponse() {
+            @Override
+            public void onNetworkSuccess(String response) {
+                Log.i(TAG, "business model response:" + response);
+                setBusinessModel(response);
+            }
+
+            @Override
+            public void onNetworkFailed(VolleyError error) {
+                ToastUtils.showLong(context, R.string.network_error);
+            }
+        });
     }
 
     /**
@@ -190,7 +201,7 @@ public class VIPFragment extends Fragment implements View.OnClickListener
                 check = (RadioButton) view.findViewById(group.getCheckedRadioButtonId());
                 // 设置充值金额
                 money.setText(check.getText());
-                switch (checkedId) {
+                if (businessModelArray != null) switch (checkedId) {
                     case R.id.rb_one:
                         try {
                             giveMoney = businessModelArray.getJSONObject(0).getString("give_money");
@@ -430,6 +441,7 @@ public class VIPFragment extends Fragment implements View.OnClickListener
                 ToastUtils.showCustomToast(context, 1, "充值卡已经过期");
                 break;
             default:
+                ToastUtils.showLong(context, R.string.network_error);
                 break;
         }
     }
