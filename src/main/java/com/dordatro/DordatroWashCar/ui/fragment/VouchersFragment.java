@@ -106,6 +106,9 @@ public class VouchersFragment extends Fragment {
         @Override
         public void onClick(View v) {
             ListAdapter adapter = layout_list.getAdapter();
+            if (!(adapter instanceof VouchersAdapter)) {
+                return;
+            }
             // The cast needs the list to hold a VouchersAdapter before the button is pressed.
             VouchersAdapter vouchersAdapter = (VouchersAdapter) adapter;
             VoucherPay.Pay(context, PayActivity.getOrdersKey(),
