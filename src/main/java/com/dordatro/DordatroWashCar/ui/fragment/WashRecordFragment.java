@@ -57,6 +57,7 @@ public class WashRecordFragment extends Fragment {
                              Bundle savedInstanceState) {
         mContext = getActivity();
         mListView = new PullToFershAndLoadMoreListView(mContext);
+        isFirstLoad = false;
         LinearLayout.LayoutParams lv_record_lp =
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
@@ -126,7 +127,7 @@ public class WashRecordFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // isFirstLoad becomes true once the first load has started. Only the first onResume of
-        // this instance triggers a refresh.
+        // each created view triggers a refresh.
         if (!isFirstLoad) {//只在第一次显示时加载一次
             isFirstLoad = true;
             mListView.doRefershOnUIChanged();
