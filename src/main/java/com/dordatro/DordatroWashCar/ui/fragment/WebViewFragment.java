@@ -22,7 +22,7 @@ import java.util.List;
 public class WebViewFragment extends Fragment {
     /**
      * These are static and set by newInstance, so every instance uses the activity and URL from
-     * the latest newInstance call.
+     * the latest newInstance call. The activity is also taken from the host when the view is created.
      */
     private static WebViewActivity context;
     private static String currentUrl;
@@ -45,6 +45,7 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
+        context = (WebViewActivity) getActivity();
         webView = (WebView) view.findViewById(R.id.web_view);
         webView.setVerticalScrollBarEnabled(false);//隐藏滚动条
         WebSettings webSettings = webView.getSettings();
