@@ -70,7 +70,7 @@ public class DateTimePickerDialog {
             "45分",
             "50分",
             "55分",
-            "59 分"
+            "59分"
     };
 
     public DateTimePickerDialog(Context context) {
@@ -208,10 +208,14 @@ public class DateTimePickerDialog {
 
                 dismiss();
                 // Picks 3月, 15日, 09点 and 30分 give "3-15 09:30" after the year and dash. The year
-                // is always the current one.
-                dateTime = calendar.get(Calendar.YEAR) + "-" +
+                // and the day's upper limit follow the picked month.
+                Calendar picked = (Calendar) calendar.clone();
+                picked.set(Calendar.DAY_OF_MONTH, 1);
+                picked.add(Calendar.MONTH, monthPicker.getValue());
+                int day = Math.min(dayPicker.getValue() + 1, picked.getActualMaximum(Calendar.DAY_OF_MONTH));
+                dateTime = picked.get(Calendar.YEAR) + "-" +
                         months[monthPicker.getValue()].replace("月", "-") +
-                        days[dayPicker.getValue()].replace("日", " ") +
+                        day + " " +
                         hours[hourPicker.getValue()].replace("点", "") +
                         ":" + minutes[minutePicker.getValue()].replace("分", "");
 
