@@ -69,7 +69,7 @@ public class MultiCheckBox extends LinearLayout {
             }
         } else {
             // rows of three items each
-            int mod = len / 3 + 1;
+            int mod = (len + 2) / 3;
             for (int i = 0; i < mod; i++) {
 
                 LinearLayout linearLayout = new LinearLayout(context);
@@ -81,13 +81,14 @@ public class MultiCheckBox extends LinearLayout {
                     if(i * 3 + j < len) {
 
                         Log.i(TAG, "lenght =" + len + ";id = " + (i * 3 + j) + ";j = " + j);
-                        // Views are inflated against this layout but added to the row, using this
-                        // layout's default params when none are set.
+                        // Views are inflated against this layout but added to the row, using
+                        // wrap-content params when none are set.
                         View v = baseAdapter.getView(i * 3 + j, null, this);
                         ViewGroup.LayoutParams params = v.getLayoutParams();
                         if (params == null) {
 
-                            params = generateDefaultLayoutParams();
+                            params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                                    ViewGroup.LayoutParams.WRAP_CONTENT);
                         }
                         linearLayout.addView(v, j, params);
                     }
