@@ -939,6 +939,7 @@ public class SlideDeletePullToFershAndLoadMoreListView extends ListView implemen
                 // event stays unchanged.
                 event.setAction((MotionEvent.ACTION_CANCEL | (ev.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT)));
                 isConsume = super.dispatchTouchEvent(event);
+                event.recycle();
             } else {
                 if (!isShowDelete) {
                     isConsume = super.dispatchTouchEvent(ev);
@@ -955,10 +956,14 @@ public class SlideDeletePullToFershAndLoadMoreListView extends ListView implemen
     }
 
     private void handlerActionDown(MotionEvent ev) {
+        if (mVelocityTracker != null) {
+            mVelocityTracker.recycle();
+            mVelocityTracker = null;
+        }
         mDownx = ev.getX();
         mDownY = ev.getY();
         mPosition = pointToPosition((int) mDownx, (int) mDownY);
-        if (mPosition == INVALID_POSITION) {
+        if (mPosition == INVALID_POSITION || mPosition < getHeaderViewsCount() || mPosition >= getCount() - getFooterViewsCount()) {
             mDownView = null;
         } else {
             // getChildAt takes an index among visible children, so the adapter position is shifted
