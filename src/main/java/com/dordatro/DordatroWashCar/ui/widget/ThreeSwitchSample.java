@@ -59,9 +59,18 @@ public class ThreeSwitchSample extends View {
             tvParams.weight = 1;
             textView.setLayoutParams(tvParams);
             titleLayout.addView(textView);
+            if (i == 0) {
+                leftText = textView;
+            } else if (i == 1) {
+                centerText = textView;
+            } else if (i == 2) {
+                rightText = textView;
+            }
             Log.i(TAG,"title:"+this.title.get(i));
         }
         base.addView(titleLayout);
+        seekBar = new SeekBar(this.context);
+        base.addView(seekBar);
         return base;
     }
 
