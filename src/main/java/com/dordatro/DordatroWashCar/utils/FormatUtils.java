@@ -42,7 +42,7 @@ public class FormatUtils {
     }
 
     /**
-     * MM-dd  hh:mm
+     * MM-dd  HH:mm
      *
      * @param milllis
      * @return
@@ -50,24 +50,24 @@ public class FormatUtils {
     public static String getFormatDate2Minute(long milllis) {
         mCalendar.setTimeInMillis(milllis);
         // Two spaces separate the date part from the time part.
-        return formatNumber(mCalendar.get(Calendar.MONTH) + 1) + "-" + formatNumber(mCalendar.get(Calendar.DAY_OF_MONTH)) + "  " + formatNumber(mCalendar.get(Calendar.HOUR)) + ":" + formatNumber(mCalendar.get(Calendar.MINUTE));
+        return formatNumber(mCalendar.get(Calendar.MONTH) + 1) + "-" + formatNumber(mCalendar.get(Calendar.DAY_OF_MONTH)) + "  " + formatNumber(mCalendar.get(Calendar.HOUR_OF_DAY)) + ":" + formatNumber(mCalendar.get(Calendar.MINUTE));
     }
 
     public static String getFormatDate2MinuteHasYear(long milllis) {
         mCalendar.setTimeInMillis(milllis);
-        // HOUR_OF_DAY gives 0 to 23; the other methods here read HOUR, which gives 0 to 11.
+        // HOUR_OF_DAY gives 0 to 23, as in the other methods here.
         return mCalendar.get(Calendar.YEAR) + "-" + formatNumber(mCalendar.get(Calendar.MONTH) + 1) + "-" + formatNumber(mCalendar.get(Calendar.DAY_OF_MONTH)) + "  " + formatNumber(mCalendar.get(Calendar.HOUR_OF_DAY)) + ":" + formatNumber(mCalendar.get(Calendar.MINUTE));
     }
 
     /**
-     * yyyy-MM-dd  hh:mm:ss
+     * yyyy-MM-dd  HH:mm:ss
      *
      * @param milllis
      * @return
      */
     public static String getFormatDate2SecondHasYear(long milllis) {
         mCalendar.setTimeInMillis(milllis);
-        return mCalendar.get(Calendar.YEAR) + "-" + formatNumber(mCalendar.get(Calendar.MONTH) + 1) + "-" + formatNumber(mCalendar.get(Calendar.DAY_OF_MONTH)) + "  " + formatNumber(mCalendar.get(Calendar.HOUR)) + ":" + formatNumber(mCalendar.get(Calendar.MINUTE)) + ":" + formatNumber(mCalendar.get(Calendar.SECOND));
+        return mCalendar.get(Calendar.YEAR) + "-" + formatNumber(mCalendar.get(Calendar.MONTH) + 1) + "-" + formatNumber(mCalendar.get(Calendar.DAY_OF_MONTH)) + "  " + formatNumber(mCalendar.get(Calendar.HOUR_OF_DAY)) + ":" + formatNumber(mCalendar.get(Calendar.MINUTE)) + ":" + formatNumber(mCalendar.get(Calendar.SECOND));
     }
 
 }
