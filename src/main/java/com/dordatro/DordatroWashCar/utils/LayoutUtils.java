@@ -68,8 +68,8 @@ public class LayoutUtils {
                 //获取屏幕的高度
                 int screenHeight = act.getWindow().getDecorView().getRootView().getHeight();
 
-                //屏幕高度与可视部分高度之差，键盘弹出时此差值变大
-                int heightDifference = screenHeight - (r.bottom - r.top);
+                //屏幕高度与可视部分底部之差，键盘弹出时此差值变大
+                int heightDifference = screenHeight - r.bottom;
                 // A gap over 50px is taken to mean the keyboard is showing. For example, screen
                 // 1920 with visible frame 0 to 1100 gives 820, and the root moves up 410px.
                 // Otherwise it animates back to 0.
