@@ -75,7 +75,7 @@ public class ToastUtils {
     }
 
     /**
-     * Set to true only when the posted runnable runs, not at call time; cleared through
+     * Set to true at call time, before the runnable is posted; cleared through
      * setShowing.
      */
     private static boolean isShowing = false;
@@ -101,6 +101,7 @@ public class ToastUtils {
 
         // While a custom toast is marked as showing, a new request is dropped, not queued.
         if (!isShowing) {
+            isShowing = true;
             DordatroApplication.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -173,6 +174,7 @@ public class ToastUtils {
         // Same flow as the two-argument version, except the delay before message 1 is time
         // milliseconds.
         if (!isShowing) {
+            isShowing = true;
             DordatroApplication.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
