@@ -57,20 +57,24 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_OK:
 			ToastUtils.showShort(this, "支付成功");
-			callback.paySuccess(WeiXinPay.WEIXIN_PAY_ORDER_KEY);
+			if (callback != null)
+				callback.paySuccess(WeiXinPay.WEIXIN_PAY_ORDER_KEY);
 			Log.i(TAG, "pay success");
 			break;
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			ToastUtils.showShort(this, "用户取消");
-			callback.payFailed("用户取消");
+			if (callback != null)
+				callback.payFailed("用户取消");
 			break;
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			ToastUtils.showShort(this, "认证拒绝");
-			callback.payFailed("认证拒绝");
+			if (callback != null)
+				callback.payFailed("认证拒绝");
 			break;
 		default:
 			ToastUtils.showShort(this, "未知错误");
-			callback.payFailed("未知错误");
+			if (callback != null)
+				callback.payFailed("未知错误");
 			break;
 		}
 	    finish();
