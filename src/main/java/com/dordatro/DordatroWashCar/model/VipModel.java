@@ -46,6 +46,9 @@ public class VipModel extends Model {
 
     @Override
     protected String getUrl() {
+        if (createVipOrderUrl.equals(this.url)) {
+            return RequestUtils.getRequestUrl("Vip", "vip_create", System.currentTimeMillis() / 1000, RequestUtils.getRandomInt());
+        }
         return this.url;
     }
 
