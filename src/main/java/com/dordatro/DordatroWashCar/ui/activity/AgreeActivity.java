@@ -40,7 +40,7 @@ public class AgreeActivity extends BaseActivity {
     @Override
     protected void findViewById() {
         TextView tv_center_title = (TextView) getTitleView().findViewById(R.id.tv_center_title);
-        tv_center_title.setText("关于我们");
+        tv_center_title.setText("用户协议");
         tv_center_title.setTextColor(0xFF352E3A);
         tv_center_title.setTextSize(TypedValue.COMPLEX_UNIT_SP , 19);
         addReturnArrow();
