@@ -22,6 +22,7 @@ import com.dordatro.DordatroWashCar.model.CouponData;
 import com.dordatro.DordatroWashCar.model.WashWorkerData;
 import com.dordatro.DordatroWashCar.ui.activity.OrderRecordActivity;
 import com.dordatro.DordatroWashCar.ui.activity.WorkInfoActivity;
+import com.dordatro.DordatroWashCar.utils.FormatUtils;
 import com.dordatro.DordatroWashCar.utils.SPUtils;
 import com.dordatro.DordatroWashCar.utils.StackUtils;
 import com.dordatro.DordatroWashCar.utils.ToastUtils;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.Map;
 
 import washserver.OrdersApi;
@@ -110,6 +112,10 @@ public class OldWashTest extends AppTestBase {
 		((NumberPicker) wheels.getChildAt(1)).setValue(17);
 		click(findText(pw.getContentView(), "确定"));
 		assertTrue(act.getBeSpeakTime().contains(" 00 :"));
+		// the 00 slot is the coming midnight: the next day, unless the hour now is 00
+		boolean midnight = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 0;
+		String day = FormatUtils.getFormatDate2Month(System.currentTimeMillis() + (midnight ? 0 : 24L * 60 * 60 * 1000));
+		assertTrue(act.getBeSpeakTime(), act.getBeSpeakTime().startsWith(day + " "));
 
 		submit(act);
 		Map<String, Object> order = OrdersApi.ORDERS.values().iterator().next();

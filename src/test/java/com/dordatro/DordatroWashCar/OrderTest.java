@@ -111,6 +111,9 @@ public class OrderTest extends AppTestBase {
 		picker.findViewById(R.id.sure_alert_dialog).performClick();
 		String time = text(wash, R.id.time);
 		assertTrue(time, time.endsWith("-15 10:30"));
+		// back from another screen, the picked time stays
+		ctl.pause().resume();
+		assertEquals(time, text(wash, R.id.time));
 
 		((EditText) wash.findViewById(R.id.remark)).setText("请擦干净");
 		wash.findViewById(R.id.bottom_btn).performClick();
