@@ -1392,7 +1392,8 @@ public class ActLoveWashCarActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				throw new RuntimeException("json parse exception" + e.getMessage());
+				e.printStackTrace();
+				ToastUtils.showShort(mContext, "提交支付信息失败");
 			}
 		}
 	}

@@ -1586,9 +1586,9 @@ public class BeSpeakWashCarActivity extends BaseActivity {
 	                }
 				}
 			} catch (Exception e) {
-				// Any parse failure, including a missing "data" object, is rethrown unchecked. No
-				// toast is shown for it.
-				throw new RuntimeException("json parse exception" + e.getMessage());
+				// Any parse failure, including a missing "data" object, shows a failure toast.
+				e.printStackTrace();
+				ToastUtils.showShort(mContext, "提交支付信息失败");
 			}
 		}
 	}

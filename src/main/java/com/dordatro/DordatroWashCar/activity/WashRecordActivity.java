@@ -265,10 +265,10 @@ public class WashRecordActivity extends BaseActivity {
 					}
 				}
 			} catch (Exception e) {
-				// Any parse failure, including a missing or non-object "data", ends up as an
-				// unchecked RuntimeException thrown to the caller. An unknown pay_type does
-				// nothing.
-				throw new RuntimeException("json parse exception" + e.getMessage());
+				// Any parse failure, including a missing or non-object "data", shows a failure
+				// toast. An unknown pay_type does nothing.
+				e.printStackTrace();
+				ToastUtils.showShort(mContext, "提交支付信息失败");
 			}
 		}
 	}

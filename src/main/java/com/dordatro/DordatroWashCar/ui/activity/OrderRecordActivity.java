@@ -192,7 +192,8 @@ public class OrderRecordActivity extends BaseActivity{
                     }
                 }
             } catch (Exception e) {
-                throw new RuntimeException("json parse exception" + e.getMessage());
+                e.printStackTrace();
+                ToastUtils.showShort(mContext, "提交支付信息失败");
             }
         }
     }
