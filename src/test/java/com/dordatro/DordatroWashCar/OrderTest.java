@@ -35,8 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import washserver.AddressApi;
 import washserver.CarsApi;
@@ -110,7 +112,10 @@ public class OrderTest extends AppTestBase {
 		((NumberPicker) picker.findViewById(R.id.minute_picker)).setValue(6);
 		picker.findViewById(R.id.sure_alert_dialog).performClick();
 		String time = text(wash, R.id.time);
-		assertTrue(time, time.endsWith("-15 10:30"));
+		Calendar next = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+		next.set(Calendar.DAY_OF_MONTH, 1);
+		next.add(Calendar.MONTH, 1);
+		assertEquals(next.get(Calendar.YEAR) + "-" + (next.get(Calendar.MONTH) + 1) + "-15 10:30", time);
 		// back from another screen, the picked time stays
 		ctl.pause().resume();
 		assertEquals(time, text(wash, R.id.time));

@@ -41,8 +41,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -137,12 +139,16 @@ public class RecordsTest extends AppTestBase {
 	public void rateTheWasher() throws Exception {
 		String key = createOrder();
 		assign(key, 3);
+		Calendar created = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+		created.set(2026, Calendar.DECEMBER, 16, 15, 4, 5);
+		OrdersApi.ORDERS.get(key).put("create_time", created.getTimeInMillis() / 1000);
 		OrderRecordActivity records = start(OrderRecordActivity.class);
 		WashListViewAdapter adapter = recordsAdapter(records);
 		View row = adapter.getView(0, null, null);
 		assertEquals("待评论", text(row, 2368609));
 		row.findViewById(2368609).performClick();
 		WorkerAppraiseActivity rate = startNext(records, WorkerAppraiseActivity.class);
+		assertNotNull(findText(rate, "下单时间  2026-12-16  15:04:05"));
 
 		Button submit = findButton(rate, "提交评论");
 		submit.performClick();
