@@ -63,8 +63,8 @@ public class BusinessAdapter extends BaseAdapter {
 		holder.price = (TextView) convertView.findViewById(R.id.tv_price);
 
 		// Row 0 hides its R.id.line view and starts checked.
-		((View) convertView.findViewById(R.id.line)).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
-		((CheckBox) convertView.findViewById(R.id.checkbox)).setChecked(position == checkedPosition);
+		convertView.findViewById(R.id.line).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+		holder.checkBox.setChecked(position == checkedPosition);
 
 		holder.checkBox.setTag(position);
 		// Each view's box is kept once; its tag holds the row position it is bound to.
