@@ -161,7 +161,7 @@ public class Payment implements Http.NetworkResponse{
             public void onNetworkSuccess(String response) {
                 try {
                     JSONObject json = new JSONObject(response);
-                    if (json.getInt("status") == 100) {
+                    if (json.getInt("status") == Http.SERVER_STATUS_SUCCESS) {
                         callback.onSuccess(0, "支付成功");
                     } else {
                         callback.onFailed(0, "支付出错，请联系客服。电话:55501234");
