@@ -76,7 +76,6 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
     public static final int FROM_CAR_COSMETOLOGY_ACTIVITY = 2;
     public static final int FROM_CAR_HEALTH_CARE_ACTIVITY = 3;
 
-    private static int fromWhichActivity;
     private int FROM_WHICH_ACTIVITY;
     private String strDate;
     private static final String BUNDLE_KEY = "fromWhichActivity";
@@ -93,9 +92,6 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
         Bundle bundle = new Bundle();
         bundle.putInt(BUNDLE_KEY, fromWhichActivity);
         businessFragment.setArguments(bundle);
-        // This static copy holds the value from the most recent newInstance call, not necessarily
-        // this fragment's own argument.
-        BusinessFragment.fromWhichActivity = fromWhichActivity;
         return businessFragment;
     }
 
