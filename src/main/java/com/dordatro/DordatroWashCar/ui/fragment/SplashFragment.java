@@ -19,16 +19,14 @@ import com.viewpagerindicator.PageIndicator;
  */
 public class SplashFragment extends Fragment {
 
-	private FragmentManager fragmentManager;
 	private IndexFragmentAdapter mAdapter;
 	private ViewPager mPager;
 	private PageIndicator mIndicator;
 	private View enterHome;
 
+	/** The pages live in this fragment's own child fragment manager; the caller's is not needed. */
 	public static SplashFragment newInstance(FragmentManager fragmentManager) {
-		SplashFragment fragment = new SplashFragment();
-		fragment.fragmentManager = fragmentManager;
-		return fragment;
+		return new SplashFragment();
 	}
 
 	@Override
