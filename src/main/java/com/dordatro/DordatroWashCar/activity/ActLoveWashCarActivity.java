@@ -77,6 +77,8 @@ public class ActLoveWashCarActivity extends BaseActivity {
 	private TextView tv_carInfo;
 	/** 车辆信息 */
 	private MyCarData md;
+	/** 默认车型的订单车辆信息,由 setDefaultCarType 设置,未设置时为 null */
+	private String defaultCarInfo;
 	private LinearLayout ll_washService;
 	/** 洗车价格 */
 	private TextView tv_washPrice;
@@ -247,7 +249,6 @@ public class ActLoveWashCarActivity extends BaseActivity {
 				
 				//车辆信息
 				String carinfo = tv_carInfo.getText().toString();
-				String defaultCarInfo = getDefaultCarInfo();
 				if(!"朋友车辆".equals(carinfo)&&(md!=null||defaultCarInfo!=null)){
 					// 校验洗车类别
 					int washType=washServiceType;
@@ -1149,19 +1150,6 @@ public class ActLoveWashCarActivity extends BaseActivity {
 		return view;
 	}
 
-	/** 默认车型的订单车辆信息,未设置时返回 null */
-	private String getDefaultCarInfo() {
-		String car_brand = (String) SPUtils.get(DordatroApplication.getContext(), "car_brand", "");
-		String car_series = (String) SPUtils.get(DordatroApplication.getContext(), "car_series", "");
-		String car_province = (String) SPUtils.get(DordatroApplication.getContext(), "car_province", "");
-		String car_city = (String) SPUtils.get(DordatroApplication.getContext(), "car_city", "");
-		String car_card = (String) SPUtils.get(DordatroApplication.getContext(), "car_card", "");
-		if (!TextUtils.isEmpty(car_brand) && !TextUtils.isEmpty(car_series) && !TextUtils.isEmpty(car_province) && !TextUtils.isEmpty(car_city) && !TextUtils.isEmpty(car_card)) {
-			return car_brand + " " + car_series + " " + car_province + car_city + car_card;
-		}
-		return null;
-	}
-
 	/** 设置默认的车型 */
 	private void setDefaultCarType() {
 		if (tv_carInfo != null) {
@@ -1170,7 +1158,9 @@ public class ActLoveWashCarActivity extends BaseActivity {
 			String car_province = (String) SPUtils.get(DordatroApplication.getContext(), "car_province", "");
 			String car_city = (String) SPUtils.get(DordatroApplication.getContext(), "car_city", "");
 			String car_card = (String) SPUtils.get(DordatroApplication.getContext(), "car_card", "");
+			defaultCarInfo = null;
 			if (!TextUtils.isEmpty(car_brand) && !TextUtils.isEmpty(car_series) && !TextUtils.isEmpty(car_province) && !TextUtils.isEmpty(car_city) && !TextUtils.isEmpty(car_card)) {
+				defaultCarInfo = car_brand + " " + car_series + " " + car_province + car_city + car_card;
 				if(md!=null){
 					tv_carInfo.setText(md.getCar_brand() + ",   " + md.getCar_series() + ",   " + md.getCar_province() + md.getCar_city() + "  " + md.getCar_card());					
 				}else{
