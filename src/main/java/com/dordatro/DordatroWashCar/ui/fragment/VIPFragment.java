@@ -83,7 +83,6 @@ public class VIPFragment extends Fragment implements View.OnClickListener
     private static final int REFRESH_DATA_NETWORK_LISTENER = 0;
     private static final int PAY_NETWORK_LISTENER = 1;
     private static final int PAY_CARD_NETWORK_LISTENER = 2;
-    private static final int BUSINESS_MODEL_NETWORK_LISTENER = 3;
     private Context context;
     private static int NETWORK_LISTENER_SWITCH = 0;
     private int VIP_PANEL = 0;
@@ -113,7 +112,6 @@ public class VIPFragment extends Fragment implements View.OnClickListener
     private void getBusinessModel() {
         BeanModel businessModel = new BeanModel(context);
         businessModel.setUrl(BeanModel.vipBusinessModelUrl);
-        NETWORK_LISTENER_SWITCH = BUSINESS_MODEL_NETWORK_LISTENER;
         businessModel.connectToNetwork(new Http.NetworkResponse() {
             @Override
             public void onNetworkSuccess(String response) {
@@ -374,8 +372,6 @@ public class VIPFragment extends Fragment implements View.OnClickListener
                 cardCodeResponse(response);
                 progressDialog.dismiss();
                 break;
-            case BUSINESS_MODEL_NETWORK_LISTENER:
-                setBusinessModel(response);
             default:
                 break;
         }
