@@ -1510,35 +1510,30 @@ public class UserManager {
 							mListView.onLoadMoreComplete();
 						}
 					}else {
-						if (b) {
-							onRefershComplete(mListView, true, context, "获取保养记录失败");
-						} else {
-							mListView.onLoadMoreComplete();
-							ToastUtils.showShort(context, "获取保养记录失败");
-						}
+						onServiceRecordFailed(mListView, b, context);
 					}
 				}catch(Exception e){
-					if (b) {
-						onRefershComplete(mListView, true, context, "获取保养记录失败");
-					} else {
-						mListView.onLoadMoreComplete();
-						ToastUtils.showShort(context, "获取保养记录失败");
-					}
+					onServiceRecordFailed(mListView, b, context);
 				}
 				return null;
 			}
 		}, new onErrorListener() {
 			@Override
 			public Object doError(VolleyError error) {
-				if (b) {
-					onRefershComplete(mListView, true, context, "获取保养记录失败");
-				} else {
-					mListView.onLoadMoreComplete();
-					ToastUtils.showShort(context, "获取保养记录失败");
-				}
+				onServiceRecordFailed(mListView, b, context);
 				return null;
 			}
 		});
+	}
+
+	/** 保养记录获取失败: 刷新时结束刷新, 加载下一页时结束加载, 都提示失败 */
+	private void onServiceRecordFailed(PullToFershAndLoadMoreListView mListView, boolean b, Context context) {
+		if (b) {
+			onRefershComplete(mListView, true, context, "获取保养记录失败");
+		} else {
+			mListView.onLoadMoreComplete();
+			ToastUtils.showShort(context, "获取保养记录失败");
+		}
 	}
 
 	/**
