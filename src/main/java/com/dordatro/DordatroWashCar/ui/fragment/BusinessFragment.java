@@ -285,24 +285,14 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
         // Uses a fixed GMT+8 clock whatever the device time zone is.
         TimeZone tz = TimeZone.getTimeZone("GMT+08:00");
         Calendar calendar = Calendar.getInstance(tz);
-        int year = calendar.get(Calendar.YEAR);
-        // Calendar.MONTH is zero-based.
-        int month = calendar.get(Calendar.MONTH)+1;
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        int minute = calendar.get(Calendar.MINUTE);
         // There is no default branch. Any other source value leaves strDate null, and the time row
         // stays empty.
         switch (FROM_WHICH_ACTIVITY){
             case FROM_CAR_WASH_ACTIVITY:
-                if (minute < 30) {
-                    // Wash default is now plus 30 minutes: 10:15 gives "10:45" and 10:40 gives
-                    // "11:10". Minutes are not zero-padded, so 10:35 gives "11:5".
-                    strDate = year + "-" + month + "-" + day + " " + hour + ":" + (minute + 30);
-                } else {
-                    calendar.add(Calendar.MINUTE, 30);
-                    strDate = formatDate(calendar);
-                }
+                // Wash default is now plus 30 minutes: 10:15 gives "10:45" and 10:40 gives
+                // "11:10". Minutes are not zero-padded, so 10:35 gives "11:5".
+                calendar.add(Calendar.MINUTE, 30);
+                strDate = formatDate(calendar);
                 break;
             case FROM_CAR_COSMETOLOGY_ACTIVITY:
                 // Cosmetology default is now plus 2 hours with the minute unchanged, e.g. 14:05
@@ -319,6 +309,7 @@ public class BusinessFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
+    // Calendar.MONTH is zero-based.
     private static String formatDate(Calendar calendar) {
         return calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH)
                 + " " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
