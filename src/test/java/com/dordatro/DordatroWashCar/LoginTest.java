@@ -50,6 +50,7 @@ public class LoginTest extends ProfileTestBase {
 	@Test
 	public void logsInWithTheSmsCode() {
 		Users.byMobile(MOBILE).put("nickname", "老王");
+		Users.byMobile(MOBILE).put("password", "pw123456");
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
 		home.get().findViewById(R.id.one_key_login).performClick();
 		QuickLoginActivity login = askForCode(startNext(home.get(), QuickLoginActivity.class));
@@ -60,6 +61,10 @@ public class LoginTest extends ProfileTestBase {
 		Map<String, Object> user = Users.byMobile(MOBILE);
 		assertEquals(user.get("id"), stored("user_id", -1));
 		assertEquals(MOBILE, stored("user_username", ""));
+		// the password is kept nowhere on the device, the stored reply included
+		assertEquals("none", stored("user_password", "none"));
+		assertTrue(((String) stored("user_userinfo_json", "")).contains(MOBILE));
+		assertFalse(((String) stored("user_userinfo_json", "")).contains("pw123456"));
 		assertEquals("登陆成功", customToast());
 		assertTrue(login.isFinishing());
 		assertNull("a code serves once", Users.codeFor(MOBILE));

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.LocationSource;
@@ -473,7 +474,10 @@ public class UserManager {
 	public static void saveUserInfo(Context context,
 			UserInfoData mUserInfoData, String response) {
 		if (mUserInfoData != null) {
-			SPUtils.put(context, "user_userinfo_json", response);
+			// the user as the server sent it, without the password: it is not kept on the device
+			JSONObject userInfoJson = JSON.parseObject(response);
+			userInfoJson.getJSONObject("data").remove("password");
+			SPUtils.put(context, "user_userinfo_json", userInfoJson.toJSONString());
 			SPUtils.put(context, "user_create_time",
 					mUserInfoData.getCreate_time());
 			SPUtils.put(context, "user_head", "http://api.washservice.example/Uploads/head"
@@ -482,8 +486,6 @@ public class UserManager {
 			SPUtils.put(context, "user_nickname", mUserInfoData.getNickname());
 			SPUtils.put(context, "user_openid", mUserInfoData.getOpenid());
 			SPUtils.put(context, "user_orders", mUserInfoData.getOrders());
-			// save userinfo pwd in local
-			SPUtils.put(context, "user_password", mUserInfoData.getPassword());
 			SPUtils.put(context, "user_score", mUserInfoData.getScore());
 			SPUtils.put(context, "user_state", mUserInfoData.getState());
 			SPUtils.put(context, "user_username", mUserInfoData.getUsername());
@@ -508,7 +510,10 @@ public class UserManager {
 	public static void refreshSaveUserInfo(Context context,
 			UserInfoData mUserInfoData, String response) {
 		if (mUserInfoData != null) {
-			SPUtils.put(context, "user_userinfo_json", response);
+			// the user as the server sent it, without the password: it is not kept on the device
+			JSONObject userInfoJson = JSON.parseObject(response);
+			userInfoJson.getJSONObject("data").remove("password");
+			SPUtils.put(context, "user_userinfo_json", userInfoJson.toJSONString());
 			SPUtils.put(context, "user_create_time",
 					mUserInfoData.getCreate_time());
 			SPUtils.put(context, "user_head", "http://api.washservice.example/Uploads/head"
@@ -517,8 +522,6 @@ public class UserManager {
 			SPUtils.put(context, "user_nickname", mUserInfoData.getNickname());
 			SPUtils.put(context, "user_openid", mUserInfoData.getOpenid());
 			SPUtils.put(context, "user_orders", mUserInfoData.getOrders());
-			// save userinfo pwd in local
-			SPUtils.put(context, "user_password", mUserInfoData.getPassword());
 			SPUtils.put(context, "user_score", mUserInfoData.getScore());
 			SPUtils.put(context, "user_state", mUserInfoData.getState());
 			SPUtils.put(context, "user_username", mUserInfoData.getUsername());

@@ -1,7 +1,7 @@
 package com.dordatro.DordatroWashCar.model;
 
 /**
- * The user as the server sends it; UserManager.saveUserInfo keeps each field in SPUtils.
+ * The user as the server sends it; UserManager.saveUserInfo keeps each field but the password in SPUtils.
  */
 public class UserInfoData {
 
