@@ -87,10 +87,12 @@ public class AddressTest extends AppTestBase {
 		List<EditText> fields = edits(edit);
 		assertEquals("长沙市五一大道1号", fields.get(1).getText().toString());
 		fields.get(1).setText("长沙市五一大道2号");
+		fields.get(3).setText("13900000001"); // the backup number
 		clickText(edit, "确认更新");
 		waitFor(edit::isFinishing);
 		assertEquals("更新成功", customToast());
 		assertEquals("长沙市五一大道2号", serverAddresses().get(0).get("address"));
+		assertEquals("13900000001", serverAddresses().get(0).get("reserve_mobile"));
 	}
 
 	@Test

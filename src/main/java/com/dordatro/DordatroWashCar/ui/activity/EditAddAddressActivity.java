@@ -109,6 +109,7 @@ public class EditAddAddressActivity extends BaseActivity{
 					params.put("mobile", phone);
 					params.put("uname", name);
 					params.put("address", address);
+					params.put("reserve_mobile", et_beak.getText().toString());
 					UserManager.getInstance().EditUserAddress(mContext, url, params);
 				}
 			}
