@@ -36,6 +36,8 @@ public class ActivitesDisplay {
 	  	 // The pager is looked up in the dialog, so this only works after the layout is set.
 	  	 mPager = (ViewPager)alertDialog.findViewById(R.id.pager);
 	  	 mPager.setAdapter(mAdapter);
+	  	 mIndicator = (PageIndicator) alertDialog.findViewById(R.id.indicator);
+	  	 mIndicator.setViewPager(mPager);
 	  	
 	 	  mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
