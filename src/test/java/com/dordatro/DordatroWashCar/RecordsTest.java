@@ -50,6 +50,7 @@ import java.util.regex.Pattern;
 
 import washserver.OrdersApi;
 import washserver.RecordsApi;
+import washserver.StubServer;
 
 /** Order records, order detail, cancel, rating the washer, complaint, washer info. */
 public class RecordsTest extends AppTestBase {
@@ -122,6 +123,18 @@ public class RecordsTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> OrdersApi.ORDERS.get(key) == null);
 		waitFor(detail::isFinishing);
+	}
+
+	@Test
+	public void detailClosedBeforeItsOrderArrives() throws Exception {
+		String key = createOrder();
+		// the server answers only once the screen is closed
+		synchronized (StubServer.class) {
+			Robolectric.buildActivity(OrderDetailActivity.class,
+					new Intent(context(), OrderDetailActivity.class).putExtra("orders_key", key)).setup().pause().stop().destroy();
+		}
+		// the closed screen's replies arrive while the next one opens
+		openDetail(key);
 	}
 
 	@Test

@@ -209,6 +209,10 @@ public class OrderDetailFragment extends Fragment implements View.OnClickListene
             @Override
             public void onNetworkSuccess(String response) {
                 Log.i(TAG, "response: " + response);
+                // A screen closed before the reply has nothing to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 // Keeps the raw response body; data keeps the parsed "data" object of the latest
                 // load.
                 RESPONSE = response;
