@@ -44,8 +44,8 @@ public class BusinessView extends LinearLayout {
 
     public void notifyChange() {
 
-        // The adapter must be set (non-null). Existing children are not removed, so each call
-        // appends views after them.
+        // The adapter must be set (non-null). Each call shows the adapter's items afresh.
+        removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
 
             View v = adapter.getView(i, null, this);
