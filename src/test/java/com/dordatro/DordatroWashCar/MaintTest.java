@@ -40,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -197,13 +198,17 @@ public class MaintTest extends AppTestBase {
 		assertTrue(((TextView) test.findViewById(R.id.date_time)).getText().toString().matches("\\d{4}-.*:.*"));
 
 		// the sample map home: its flag opens a wash order screen
-		MainSampleActivity sample = Robolectric.buildActivity(MainSampleActivity.class).setup().get();
+		ActivityController<MainSampleActivity> sampleCtl = Robolectric.buildActivity(MainSampleActivity.class).setup();
+		MainSampleActivity sample = sampleCtl.get();
 		sample.findViewById(R.id.map_flag_button).performClick();
 		assertEquals(BeSpeakWashCarActivity.class.getName(),
 				shadowOf(sample).getNextStartedActivity().getComponent().getClassName());
 		sample.findViewById(R.id.ll_scan).performClick();
 		assertEquals(CaptureActivity.class.getName(),
 				shadowOf(sample).getNextStartedActivity().getComponent().getClassName());
+		// closed, it no longer listens for the app's messages
+		sampleCtl.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(MainSampleActivity.MESSAGE_RECEIVED_ACTION)).isEmpty());
 
 		CooperateSellerActivity seller = Robolectric.buildActivity(CooperateSellerActivity.class).setup().get();
 		assertTrue(shadowOf(findView(seller.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()

@@ -214,6 +214,9 @@ public class MainSampleActivity extends Activity implements View.OnClickListener
 	protected void onDestroy() {
 		super.onDestroy();
 		mMapView.onDestroy();
+		mLocationManagerProxy.removeUpdates(this);
+		mLocationManagerProxy.destroy();
+		unregisterReceiver(mMessageReceiver);
 	}
 
 	@Override
