@@ -84,6 +84,12 @@ public class PushTest extends AppTestBase {
 		assertEquals("活动", ((TextView) page.findViewById(R.id.top_bar_title)).getText().toString());
 		WebView web = (WebView) page.findViewById(R.id.web_view);
 		assertEquals("http://app-service.example/Index/activity", shadowOf(web).getLastLoadedUrl());
+		// opened for one page, it shows that page
+		ActivitiesActivity.start(page, "http://app-service.example/Index/activity?id=1");
+		ActivitiesActivity one = Robolectric.buildActivity(ActivitiesActivity.class,
+				shadowOf(page).getNextStartedActivity()).setup().get();
+		assertEquals("http://app-service.example/Index/activity?id=1",
+				shadowOf((WebView) one.findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 
 	@Test

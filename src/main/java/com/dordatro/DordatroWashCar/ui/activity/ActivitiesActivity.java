@@ -10,7 +10,6 @@ import com.dordatro.DordatroWashCar.ui.activity.base.BaseActivity;
 import com.dordatro.DordatroWashCar.ui.fragment.THBActivitiesFragment;
 
 public class ActivitiesActivity extends BaseActivity {
-    private static String currUrl;
     THBActivitiesFragment activities;
     @Override
     protected Fragment createFragment() {
@@ -24,8 +23,8 @@ public class ActivitiesActivity extends BaseActivity {
     }
 
     public static void start(Activity activity ,String url){
-        currUrl = url;
         Intent intent = new Intent(activity.getApplicationContext(), ActivitiesActivity.class);
+        intent.putExtra("url", url);
         activity.startActivity(intent);
     }
 

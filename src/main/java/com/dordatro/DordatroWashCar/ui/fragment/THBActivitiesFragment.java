@@ -69,7 +69,9 @@ public class THBActivitiesFragment extends Fragment{
         webSettings.setSupportMultipleWindows(false);
         super.onViewCreated(view, savedInstanceState);
         if (NetUtils.isConnected(context)){
-            setUrl("http://app-service.example/Index/activity");
+            // the page ActivitiesActivity.start was given, else the activities page
+            String url = activity.getIntent().getStringExtra("url");
+            setUrl(url != null ? url : "http://app-service.example/Index/activity");
         }
     }
 
