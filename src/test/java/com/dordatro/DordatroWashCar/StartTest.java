@@ -60,12 +60,15 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void requestShowsLoadingViewUntilTheReply() {
-		String[] reply = new String[1];
+		String[] reply = new String[2];
 		UserManager.getInstance().doRequestNetWork(context(), UserManager.POST,
 				"http://api.service.example/Public/verify_version", null, r -> reply[0] = r, null);
+		// a second request before the view is shown: the one view is added once
+		UserManager.getInstance().doRequestNetWork(context(), UserManager.POST,
+				"http://api.service.example/Public/verify_version", null, r -> reply[1] = r, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(DordatroApplication.getLoadView().isAttachedToWindow());
 		// handler message 2, half a second after the reply, takes it away
-		waitFor(() -> reply[0] != null && !DordatroApplication.getLoadView().isAttachedToWindow());
+		waitFor(() -> reply[0] != null && reply[1] != null && !DordatroApplication.getLoadView().isAttachedToWindow());
 	}
 }

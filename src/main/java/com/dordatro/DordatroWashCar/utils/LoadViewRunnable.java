@@ -16,6 +16,10 @@ final class LoadViewRunnable implements Runnable {
 
     @Override
     public void run() {
+        // A request made before an earlier one's view was added finds it shown already.
+        if (ToastUtils.isLoading) {
+            return;
+        }
         // Marked loading before addView is called.
         ToastUtils.isLoading = true;
         DordatroApplication.getWindowManager().addView(DordatroApplication.getLoadView(), mParams);
