@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dordatro.DordatroWashCar.R;
-import com.dordatro.DordatroWashCar.application.DordatroApplication;
+import com.dordatro.DordatroWashCar.DordatroApplication;
 import com.dordatro.DordatroWashCar.base.BaseActivity;
 import com.dordatro.DordatroWashCar.utils.DensityUtils;
 import com.dordatro.DordatroWashCar.utils.NetUtils;
