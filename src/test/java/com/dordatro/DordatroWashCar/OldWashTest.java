@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Map;
+import java.util.TimeZone;
 
 import washserver.OrdersApi;
 import washserver.VipApi;
@@ -112,8 +113,8 @@ public class OldWashTest extends AppTestBase {
 		((NumberPicker) wheels.getChildAt(1)).setValue(17);
 		click(findText(pw.getContentView(), "确定"));
 		assertTrue(act.getBeSpeakTime().contains(" 00 :"));
-		// the 00 slot is the coming midnight: the next day, unless the hour now is 00
-		boolean midnight = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) == 0;
+		// the 00 slot is the coming midnight: the next day, unless the hour now is 00 (the app's GMT+8)
+		boolean midnight = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00")).get(Calendar.HOUR_OF_DAY) == 0;
 		String day = FormatUtils.getFormatDate2Month(System.currentTimeMillis() + (midnight ? 0 : 24L * 60 * 60 * 1000));
 		assertTrue(act.getBeSpeakTime(), act.getBeSpeakTime().startsWith(day + " "));
 
