@@ -30,9 +30,7 @@ public class AddressApi {
 			a.put("uname", p.get("uname"));
 			a.put("mobile", p.get("mobile"));
 			a.put("address", p.get("address"));
-			if (p.containsKey("reserve_mobile")) {
-				a.put("reserve_mobile", p.get("reserve_mobile"));
-			}
+			a.put("reserve_mobile", p.get("reserve_mobile"));
 			return StubServer.ok(null);
 		});
 		routes.put("User/address_del", p -> {
